@@ -1,0 +1,43 @@
+package cn.xz.hl.activity
+
+import cn.xz.hl.R
+import cn.xz.hl.base.BaseActivity
+import cn.xz.hl.databinding.ActivityChangeLanBinding
+import cn.xz.hl.util.AppHelper
+import cn.xz.hl.util.LanguageUtils
+import cn.xz.hl.util.SessionUtils
+
+class ChangeLanActivity :
+    BaseActivity<ActivityChangeLanBinding>(R.layout.activity_change_lan) {
+
+    override fun initData() {
+        initLan()
+    }
+
+    private fun initLan() {
+        val lan = SessionUtils.getString("USER_LAN", LanguageUtils.ZH)
+        val xzDraw = AppHelper.getDrawable(R.mipmap.icon_xz)
+        val kxDraw = AppHelper.getDrawable(R.mipmap.icon_xz1)
+        when (lan) {
+            LanguageUtils.ZH -> {
+                mDataBind.ivZc.setImageDrawable(xzDraw)
+                mDataBind.ivTw.setImageDrawable(kxDraw)
+            }
+            else -> {
+                mDataBind.ivZc.setImageDrawable(kxDraw)
+                mDataBind.ivTw.setImageDrawable(xzDraw)
+            }
+        }
+    }
+
+    override fun initEvent() {
+        mDataBind.viewBack.setOnClickListener { finish() }
+        mDataBind.llcZw.setOnClickListener {
+            LanguageUtils.changeLan()
+        }
+
+        mDataBind.llcTw.setOnClickListener {
+            LanguageUtils.changeLan()
+        }
+    }
+}
