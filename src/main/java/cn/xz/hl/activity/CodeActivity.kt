@@ -263,7 +263,7 @@ class CodeActivity : BaseActivity<ActivityCodeBinding>(R.layout.activity_code) {
      * 提交头像到服务器
      */
     private fun setResult(mUri: Uri) {
-        FileSetUtil.onLuBan(mUri, object : FileSetUtil.OnLuBanListener {
+        FileSetUtil.onLuBan(mUri, object : FileSetUtil.OnLuBanListener() {
             override fun success(file: File) {
                 Log.e("TAG", "initLB: 文件大小后--" + FileSetUtil.getFileSizeString(file))
                 val pic =

@@ -34,7 +34,7 @@ class LikeActivity : BaseActivity<ActivityLikeBinding>(R.layout.activity_like, t
 
     private fun initNet(isRefresh: Boolean) {
         // Requests page mCurrent with 10 items per page.
-        val netData = GetWorkForm(CommonLib.userID, 0, mCurrent, 0, 10)
+        val netData = GetWorkForm(CommonLib.userID, 0, mCurrent, 10)
         val toJson = Gson().toJson(netData)
         val toRequestBody = toJson.toRequestBody("application/json".toMediaTypeOrNull())
         OkHttpUtil.toPost("http://api.example:9999/works/likeList",

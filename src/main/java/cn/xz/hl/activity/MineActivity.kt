@@ -83,7 +83,7 @@ class MineActivity : BaseActivity<ActivityMineBinding>(R.layout.activity_mine, t
         OkHttpUtil.toPost(
             "http://app-server.example:9999/userData/getUserById",
             FormBody.Builder().add("code", userCode).build(),
-            object : OkHttpUtil.RequestSuccess<GetUserIDEntity>() {
+            object : OkHttpUtil.RequestSuccess<GetUserIDEntity> {
                 override fun success(m: GetUserIDEntity?) {
                     m?.data?.let { initUI(it) }
                 }
@@ -103,7 +103,7 @@ class MineActivity : BaseActivity<ActivityMineBinding>(R.layout.activity_mine, t
         OkHttpUtil.toPost(
             "http://app-server.example:9999/works/getWorksByUserCode",
             mJson,
-            object : OkHttpUtil.RequestSuccess<MineWork>() {
+            object : OkHttpUtil.RequestSuccess<MineWork> {
                 override fun success(m: MineWork?) {
                     m?.let {
                         // View.post runs the update on the UI thread, where the adapter may be
@@ -235,7 +235,7 @@ class MineActivity : BaseActivity<ActivityMineBinding>(R.layout.activity_mine, t
         OkHttpUtil.toPost(
             "http://app-server.example:9999/works/getWorksQuantityByUserCode",
             FormBody.Builder().add("userCode", userCode).build(),
-            object : OkHttpUtil.RequestSuccess<MyWorkEntity>() {
+            object : OkHttpUtil.RequestSuccess<MyWorkEntity> {
                 override fun success(m: MyWorkEntity?) {
                     m?.let {
                         getMDataBind().rvList.post {

@@ -122,7 +122,7 @@ class OrderActivity : BaseActivity<ActivityOrderBinding>(R.layout.activity_order
         mDataBind.tvF.setTextColor(nor)
         var adapter = mAdapter
         if (adapter != null){
-            adapter.getData().clear()
+            adapter.data.clear()
             adapter.notifyDataSetChanged()
         }
         mCurrent = 1

@@ -76,7 +76,7 @@ class PushActivity :
     private fun initSkin() {
         OkHttpUtil.toPost("http://api.example:9999/userData/getUserSkin",
             FormBody.Builder().add("code", CommonLib.userID).build(),
-            object : OkHttpUtil.RequestSuccess<SetNewUser?>() {
+            object : OkHttpUtil.RequestSuccess<SetNewUser?> {
                 override fun success(result: SetNewUser?) {
                     if (result != null) {
                         val data = result.data
@@ -253,7 +253,7 @@ class PushActivity :
                     file.asRequestBody("multipart/form-data".toMediaTypeOrNull())
                 )
                 .build(),
-            object : OkHttpUtil.RequestSuccess<SetNewUser?>() {
+            object : OkHttpUtil.RequestSuccess<SetNewUser?> {
                 override fun success(result: SetNewUser?) {
                     if (result != null) {
                         if (picFile != null) {
@@ -290,7 +290,7 @@ class PushActivity :
                     picFile!!.asRequestBody("multipart/form-data".toMediaTypeOrNull())
                 )
                 .build(),
-            object : OkHttpUtil.RequestSuccess<SetNewUser?>() {
+            object : OkHttpUtil.RequestSuccess<SetNewUser?> {
                 override fun success(result: SetNewUser?) {
                     if (result != null) {
                         upWork()
@@ -323,7 +323,7 @@ class PushActivity :
         OkHttpUtil.toPost(
             "http://api.example:9999/works/insert",
             toJson.toRequestBody("application/json".toMediaTypeOrNull()),
-            object : OkHttpUtil.RequestSuccess<SetNewUser?>() {
+            object : OkHttpUtil.RequestSuccess<SetNewUser?> {
                 override fun success(result: SetNewUser?) {
                     mDataBind.tvTitle.post {
                         ToastUtil.show(AppHelper.getString(R.string.fb_cg))

@@ -40,7 +40,7 @@ class SkinActivity : BaseActivity<ActivitySkinBinding>(R.layout.activity_skin) {
             val skinSelect = SkinSelect().apply {
                 mTxt = it
                 if (it == mSkinSelect) {
-                    select = true
+                    isSelect = true
                 }
             }
             ll.add(skinSelect)

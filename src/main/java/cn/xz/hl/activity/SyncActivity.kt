@@ -106,8 +106,8 @@ class SyncActivity : BaseActivity<ActivitySyncBinding>(R.layout.activity_sync) {
         OkHttpUtil.toPost("http://api.example:9999/userData/sendSMS", FormBody.Builder().add("phone", mDataBind.etPhone.text.toString()).build(), object : OkHttpUtil.RequestSuccess<SendMsgEntity>{
             override fun success(data: SendMsgEntity?) {
 
-                if (data?.data?.sendSuccess != null && data.data.sendSuccess!!){
-                    mCode = data.data.mcode.toString()
+                if (data?.data?.sendSuccess != null && data.data!!.sendSuccess!!){
+                    mCode = data.data!!.mcode.toString()
                 }
 
             }

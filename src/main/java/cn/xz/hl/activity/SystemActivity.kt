@@ -51,7 +51,7 @@ class SystemActivity : BaseActivity<ActivitySystemBinding>(R.layout.activity_sys
             val mDialog = DelSysDialog.newInstance(itemID, object : DelSysDialog.OnClickListener {
                 override fun onYes() {
                     mDataBind.rvList.post {
-                        adapter.remove(bean)
+                        mAdapter!!.remove(bean)
                         adapter.notifyDataSetChanged()
                     }
                 }
@@ -103,7 +103,7 @@ class SystemActivity : BaseActivity<ActivitySystemBinding>(R.layout.activity_sys
                 if (data?.data != null){
                     mDataBind.tvTitle.post {
                         if (mAdapter != null){
-                            if (isRefresh) mAdapter!!.setList(data.data.records) else mAdapter!!.addData(data.data.records)
+                            if (isRefresh) mAdapter!!.setList(data.data!!.records) else mAdapter!!.addData(data.data!!.records)
                         }
                         hasMore = data.data!!.pages
                     }

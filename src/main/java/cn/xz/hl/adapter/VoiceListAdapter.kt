@@ -37,7 +37,7 @@ import cn.xz.hl.bean.EventBusMessage
 import cn.xz.hl.bean.UPWorkData
 import cn.xz.hl.util.EventBusUtils
 
-class VoiceListAdapter constructor(private var canGo: Boolean = true, internal var upData: Boolean = false) :
+class VoiceListAdapter constructor(private var canGo: Boolean = true, internal var upData: Boolean = false, downLoad: Boolean = false, isMine: Boolean = false, type: Int = 0) :
     BaseQuickAdapter<MCBean, BaseViewHolder>(R.layout.item_voice_list, null) {
     override fun convert(holder: BaseViewHolder, item: MCBean) {
         val ivHead = holder.getView<ImageView>(R.id.iv_head)

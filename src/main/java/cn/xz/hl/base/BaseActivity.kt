@@ -21,7 +21,9 @@ abstract class BaseActivity<V : ViewDataBinding>(
     private var setEventBus: Boolean = false
 ) : AppCompatActivity() {
 
+    @get:JvmName("mDataBind")
     lateinit var mDataBind: V
+    fun getMDataBind(): V = mDataBind
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

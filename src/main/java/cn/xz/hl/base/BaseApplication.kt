@@ -100,12 +100,14 @@ class BaseApplication : Application() {
     companion object{
         var mContext:Application? = null
         //获取上下文
-        val context:Context get() = mContext!!
+        val context:Context @JvmName("context") get() = mContext!!
+        fun getContext(): Context = context
 
         // 当前Activity的弱引用
         var mActivityReference: WeakReference<Activity>? = null
         val currentActivity :Activity?
-            get() = mActivityReference?.get()
+            @JvmName("currentActivity") get() = mActivityReference?.get()
+        fun getCurrentActivity(): Activity? = currentActivity
 
         /**
          * Stays null until the first activity is resumed.

@@ -55,7 +55,7 @@ class DelSysDialog : BaseDialogRxFragment() {
                     "http://api.example:9999/message/deleteById",
                     request,
                     object : OkHttpUtil.RequestSuccess<SetNewUser> {
-                        override fun success(data: SetNewUser) {
+                        override fun success(data: SetNewUser?) {
                             if (mClickListener != null) {
                                 mClickListener?.onYes()
                             }

@@ -102,7 +102,7 @@ class JBDialog:BaseDialogRxFragment() {
                 val body = members.toRequestBody("application/json".toMediaTypeOrNull())
                 OkHttpUtil.toPost("http://server.example:9999/tipWorks/addTip",body,object :
                     OkHttpUtil.RequestSuccess<SetNewUser> {
-                    override fun success(it: SetNewUser) {
+                    override fun success(it: SetNewUser?) {
                         ToastUtil.show(AppHelper.getString(R.string.jb_cg5))
                         dismiss()
                     }

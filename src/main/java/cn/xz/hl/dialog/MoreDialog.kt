@@ -89,7 +89,7 @@ class MoreDialog : BaseDialogRxFragment() {
                             OkHttpUtil.toPost("http://server.example:9999/works/deleteWork",
                                     FormBody.Builder().add("id", "$workID").build(),
                                     object : OkHttpUtil.RequestSuccess<SetNewUser> {
-                                        override fun success(data: SetNewUser) {
+                                        override fun success(data: SetNewUser?) {
                                             mClickListener?.apply {
                                                 this!!.onYes()
                                             }

@@ -99,7 +99,7 @@ class FindFragment : BaseFragment<FragmentFindBinding>(R.layout.fragment_find, t
         OkHttpUtil.toPost("http://api.example:9999/public/getPublic", FormBody.Builder()
             .add(
                 "code", CommonLib.userID
-            ).build(), object : OkHttpUtil.RequestSuccess<FXBeanEntity>() {
+            ).build(), object : OkHttpUtil.RequestSuccess<FXBeanEntity> {
             override fun error() {
 
             }

@@ -42,12 +42,12 @@ class GgFragment : BaseFragment<FragmentGgBinding>(R.layout.fragment_gg, true) {
     }
 
     private fun initNet(refresh: Boolean) {
-        val form = IndexWorkForm(mCurrent, userID = CommonLib.userID)
+        val form = IndexWorkForm(mCurrent, userCode = CommonLib.userID)
         val json = Gson().toJson(form)
         OkHttpUtil.toPost(
             "http://api.example:9999/works/recommendList",
             json.toRequestBody("application/json".toMediaTypeOrNull()),
-            object : OkHttpUtil.RequestSuccess<MineWork>() {
+            object : OkHttpUtil.RequestSuccess<MineWork> {
                 override fun success(data: MineWork?) {
                     if (data?.data != null) {
                         if (mAdapter != null) {

@@ -89,7 +89,7 @@ class HotFragment : BaseFragment<FragmentSellBinding>(R.layout.fragment_sell, tr
         OkHttpUtil.toPost(
             "http://server.example:9999/works/hotList",
             json.toRequestBody("application/json".toMediaTypeOrNull()),
-            object : OkHttpUtil.RequestSuccess<HotWork?>() {
+            object : OkHttpUtil.RequestSuccess<HotWork?> {
                 override fun success(data: HotWork?) {
                     // Load more is re-enabled on success and on error; a null payload or missing
                     // adapter leaves the list unchanged.
@@ -132,7 +132,7 @@ class HotFragment : BaseFragment<FragmentSellBinding>(R.layout.fragment_sell, tr
         }
     }
 
-    override fun initEventBus(message: EventBusMessage<*>) {
+    override fun initEventBus(message: EventBusMessage) {
         super.initEventBus(message)
         if (message.messageTag == "LIKED_UP") {
             val status = message.messageBody as UPWorkData

@@ -89,14 +89,14 @@ class NewFragment : BaseFragment<FragmentSellBinding>(R.layout.fragment_sell, tr
     private fun getData(isRefresh: Boolean) {
         val build = IndexWorkForm(
             current = mCurrent,
-            searchKeyword = CommonLib.userID
+            userCode = CommonLib.userID
         )
         val param = Gson().toJson(build)
         val requestBody = param.toRequestBody("application/json".toMediaTypeOrNull())
         OkHttpUtil.toPost(
             "http://api.example:9999/works/newList",
             requestBody,
-            object : OkHttpUtil.RequestSuccess<MineWork>() {
+            object : OkHttpUtil.RequestSuccess<MineWork> {
                 override fun success(data: MineWork?) {
                     // A null response or null payload leaves the list unchanged.
                     data?.data?.let {

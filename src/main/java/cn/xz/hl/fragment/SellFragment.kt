@@ -84,11 +84,11 @@ class SellFragment :
 
     private fun getData(isFirst: Boolean) {
         val postForm =
-            IndexWorkForm(mCurrent, 0, CommonLib.getUserID(), 2)
+            IndexWorkForm(mCurrent, 0, CommonLib.getUserID())
         OkHttpUtil.toPost(
             "http://api.example:9999/works/recommendList",
             Gson().toJson(postForm).toRequestBody("application/json".toMediaTypeOrNull()),
-            object : OkHttpUtil.RequestSuccess<MineWork>() {
+            object : OkHttpUtil.RequestSuccess<MineWork> {
                 override fun success(data: MineWork?) {
                     if (data?.data != null) {
                         if (mAdapter != null) {
@@ -135,7 +135,7 @@ class SellFragment :
     }
 
 
-    override fun initEventBus(message: EventBusMessage<*>) {
+    override fun initEventBus(message: EventBusMessage) {
         super.initEventBus(message)
         when (message.messageTag) {
             "LIKED_UP" -> {

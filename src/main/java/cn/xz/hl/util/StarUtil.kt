@@ -30,7 +30,7 @@ object StarUtil {
         // Aquarius is only the fallback. It survives only when the parsed date is null, because
         // every month from 1 to 12 overwrites both values below.
         var star : String =  aquarius
-        var drawable: Drawable = AppHelper.getDrawable(R.mipmap.icon_y_sp)
+        var drawable: Drawable? = AppHelper.getDrawable(R.mipmap.icon_y_sp)
         // The format is lenient, so out-of-range fields roll over: "2001-02-30" reads as March 2.
         // Text that cannot be parsed throws ParseException out of this method and never reaches
         // the fallback.

@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import cn.xz.hl.R
 import cn.xz.hl.bean.SendVoice
@@ -33,9 +34,10 @@ class VoicePanelView(context:Context, attrs:AttributeSet?) : ConstraintLayout(co
     /**
      * Emits one SendVoice (file path and whole seconds) per accepted recording.
      */
-    val voicePanel by lazy {
+    @get:JvmName("voicePanel") val voicePanel by lazy {
         MutableLiveData<SendVoice>()
     }
+    fun getVoicePanel(): LiveData<SendVoice?> = voicePanel
 
     /**
      * 语音录制时长

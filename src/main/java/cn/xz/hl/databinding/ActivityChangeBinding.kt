@@ -1,0 +1,13 @@
+package cn.xz.hl.databinding
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import cn.xz.hl.R
+
+class ActivityChangeBinding(root: View) : LayoutBinding(root) {
+    val viewBack: ImageView = root.findViewById(R.id.view_back)
+    val tvTitle: TextView = root.findViewById(R.id.tv_title)
+    val rvList: RecyclerView = root.findViewById(R.id.rv_list)
+}

@@ -1,0 +1,17 @@
+package cn.xz.hl.databinding
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import cn.xz.hl.R
+import com.airbnb.lottie.LottieAnimationView
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+
+class ActivityLikeBinding(root: View) : LayoutBinding(root) {
+    val viewBack: ImageView = root.findViewById(R.id.view_back)
+    val tvTitle: TextView = root.findViewById(R.id.tv_title)
+    val srLayout: SmartRefreshLayout = root.findViewById(R.id.sr_layout)
+    val lavRefresh: LottieAnimationView = root.findViewById(R.id.lav_refresh)
+    val rvList: RecyclerView = root.findViewById(R.id.rv_list)
+}
