@@ -228,7 +228,7 @@ abstract class BaseDialogRxFragment @JvmOverloads constructor(
      *  width = 屏幕宽 - 2*dp2px(marginWidth)
      *
      */
-    fun setDialogSize(
+    fun setDialogMarginSize(
         gravity: Int = Gravity.BOTTOM,
         marginWidth: Int,
         height: Int = WindowManager.LayoutParams.WRAP_CONTENT
