@@ -41,7 +41,7 @@ class CodeActivity : BaseActivity<ActivityCodeBinding>(R.layout.activity_code) {
     private var mType: String = ""
 
     override fun initData() {
-        mType = intent.getStringExtra("jump_type").toString()
+        mType = intent.getStringExtra("jump_type") ?: ""
         initUI()
         initNET()
     }
