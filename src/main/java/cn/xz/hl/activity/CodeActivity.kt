@@ -339,7 +339,6 @@ class CodeActivity : BaseActivity<ActivityCodeBinding>(R.layout.activity_code) {
         try {
             val contentValues = ContentValues(1)
             contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/png")
-            contentValues.put(MediaStore.Images.Media.DATA, picPath)
             mCameraTempUri7 =
                 contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
             val photoIntent = Intent("android.media.action.IMAGE_CAPTURE")
