@@ -210,9 +210,9 @@ class PLListAdapter(private val mActivity: AppCompatActivity) : BaseQuickAdapter
                     data?.let { bean ->
                         bean.data?.let { replyDataX ->
                             tvHfLose.post {
-                                // If no nested adapter has been created yet, the returned page is
-                                // dropped without showing anything.
-                                mAdapter?.let { adapter ->
+                                // The page goes into this row's own nested list, not into the
+                                // last one created (mAdapter), which may belong to another row.
+                                (rv.adapter as? PLMoreListAdapter)?.let { adapter ->
                                     adapter.setList(replyDataX.records)
                                     tvHfLose.visible()
                                     rv.visible()
