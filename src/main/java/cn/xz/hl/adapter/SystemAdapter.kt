@@ -56,6 +56,6 @@ class SystemAdapter : BaseQuickAdapter<MsgDataList, BaseViewHolder>(R.layout.ite
             line.gone()
         }
         // The listener is always set, but while llcJump is gone it cannot be tapped.
-        llcJump.setOnClickListener { JumpUtil.to(item.type, item.value) }
+        llcJump.setOnClickListener { JumpUtil.to(item.type, item.value, llcJump.context) }
     }
 }
