@@ -2,6 +2,9 @@
 // the privacy page http://app.example/0.html) and for the two outside services the app calls
 // (checkip.amazonaws.com, the api.vvhan.com horoscope). One port serves every host: the app's JVM points
 // http.proxyHost/http.proxyPort at it, and requests are told apart by the Host header and the path.
+// The https horoscope URL comes through https.proxyHost/https.proxyPort = tlsPort: a CONNECT tunnel whose
+// TLS (a self-signed certificate for api.vvhan.com, trusted through javax.net.ssl.trustStore=TRUST_STORE)
+// ends here and whose plain requests go on to the same handler.
 // State lives in memory, seeded from /seed.json on the classpath (stubs/server/seed.json).
 package stubs.server
 
@@ -12,16 +15,25 @@ import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
+import java.io.File
+import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.net.ServerSocket
+import java.net.Socket
 import java.net.URLDecoder
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
+import java.security.KeyStore
 import java.security.MessageDigest
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import javax.imageio.ImageIO
+import javax.net.ssl.KeyManagerFactory
+import javax.net.ssl.SSLContext
+import javax.net.ssl.SSLSocket
+import kotlin.concurrent.thread
 import kotlin.math.PI
 import kotlin.math.sin
 import kotlin.random.Random
@@ -112,7 +124,10 @@ class StubServer {
     private var nextId = 1000
     private val gson = GsonBuilder().serializeNulls().create()
     private lateinit var server: HttpServer
+    private lateinit var tunnel: ServerSocket
     val port: Int get() = server.address.port
+    /** The port for https.proxyPort. */
+    val tlsPort: Int get() = tunnel.localPort
 
     init {
         seed.images.forEach { (name, color) -> files[name] = png(color) }
@@ -123,10 +138,32 @@ class StubServer {
         server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
         server.createContext("/") { handle(it) }
         server.start()
+        tunnel = ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))
+        thread(isDaemon = true) {
+            while (true) runCatching { tunnel.accept() }.getOrNull()?.let { thread(isDaemon = true) { tunnel(it) } } ?: break
+        }
         return this
     }
 
-    fun stop() = server.stop(0)
+    fun stop() {
+        tunnel.close()
+        server.stop(0)
+    }
+
+    /** Answers a CONNECT, ends the TLS the client then speaks and pipes the plain bytes to [port]. */
+    private fun tunnel(s: Socket) {
+        runCatching {
+            val head = StringBuilder()
+            while (!head.endsWith("\r\n\r\n")) head.append(s.getInputStream().read().takeIf { it >= 0 }?.toChar() ?: return@runCatching)
+            s.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".toByteArray())
+            val tls = (TLS.socketFactory.createSocket(s, null, s.port, true) as SSLSocket).apply { useClientMode = false }
+            val plain = Socket("127.0.0.1", port)
+            thread(isDaemon = true) { runCatching { plain.getInputStream().copyTo(tls.getOutputStream()) }; tls.close() }
+            runCatching { tls.getInputStream().copyTo(plain.getOutputStream()) }
+            plain.close()
+        }
+        s.close()
+    }
 
     private fun handle(ex: HttpExchange) {
         try {
@@ -496,6 +533,23 @@ class StubServer {
     }
 
     companion object {
+        const val STORE_PASS = "changeit"
+
+        /** A key store holding a self-signed certificate for api.vvhan.com, made once with the JDK's keytool. */
+        val TRUST_STORE: String by lazy {
+            val f = File("target/stub-tls.p12").absoluteFile
+            if (!f.exists()) check(ProcessBuilder(File(System.getProperty("java.home"), "bin/keytool").path, "-genkeypair",
+                "-keystore", f.path, "-storepass", STORE_PASS, "-keyalg", "RSA", "-alias", "stub", "-validity", "3650",
+                "-dname", "CN=api.vvhan.com", "-ext", "SAN=dns:api.vvhan.com").inheritIO().start().waitFor() == 0)
+            f.path
+        }
+
+        private val TLS: SSLContext by lazy {
+            val ks = KeyStore.getInstance("PKCS12").apply { File(TRUST_STORE).inputStream().use { load(it, STORE_PASS.toCharArray()) } }
+            val kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm()).apply { init(ks, STORE_PASS.toCharArray()) }
+            SSLContext.getInstance("TLS").apply { init(kmf.keyManagers, null, null) }
+        }
+
         private val TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
         private val ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssXXX")
 
@@ -526,5 +580,7 @@ class StubServer {
 
 fun main(args: Array<String>) {
     val server = StubServer().start(args.firstOrNull()?.toInt() ?: 8099)
-    println("StubServer listening on 127.0.0.1:${server.port} (run the app with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=${server.port})")
+    println("StubServer listening on 127.0.0.1:${server.port} (run the app with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=${server.port}" +
+        " -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=${server.tlsPort} -Djavax.net.ssl.trustStore=${StubServer.TRUST_STORE}" +
+        " -Djavax.net.ssl.trustStorePassword=${StubServer.STORE_PASS})")
 }
