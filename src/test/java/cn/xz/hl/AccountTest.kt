@@ -12,10 +12,8 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import cn.xz.hl.activity.*
 import cn.xz.hl.fragment.MineFragment
-import cn.xz.hl.net.OkHttpUtil
 import cn.xz.hl.util.SessionUtils
 import com.zyyoona7.wheel.WheelView
-import okhttp3.OkHttpClient
 import org.junit.Assert.*
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -43,15 +41,13 @@ class AccountTest : AppTest() {
     private fun DialogFragment.view(id: Int): View = dialog!!.findViewById(id)
     private fun mine(main: MainActivity) = main.supportFragmentManager.fragments.filterIsInstance<MineFragment>().single().mBinding
 
-    /** The app's HTTP client: its calls have run their callbacks once none is running. */
-    private val net = OkHttpUtil::class.java.getDeclaredField("client").apply { isAccessible = true }.get(null) as OkHttpClient
 
     /** SMS: asks for a code for [phone] on a phone/sync screen and types the one the stand-in sent. */
     private fun sms(et: TextView, send: View, msg: TextView, phone: String) {
         type(et, phone)
         server.lastSmsCode = null
         tap(send)
-        waitFor { server.lastSmsCode != null && net.dispatcher.runningCallsCount() == 0 }
+        waitFor { server.lastSmsCode != null && requestsDone() }
         type(msg, server.lastSmsCode!!)
     }
 

@@ -15,6 +15,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import cn.xz.hl.net.OkHttpUtil
+import okhttp3.OkHttpClient
 import stubs.server.StubServer
 
 /**
@@ -31,6 +33,11 @@ abstract class AppTest {
         server = StubServer().start(0)
         System.setProperty("http.proxyHost", "127.0.0.1")
         System.setProperty("http.proxyPort", server.port.toString())
+        // The horoscope is fetched over https: a CONNECT tunnel to the stand-in, whose certificate the JVM trusts.
+        System.setProperty("https.proxyHost", "127.0.0.1")
+        System.setProperty("https.proxyPort", server.tlsPort.toString())
+        System.setProperty("javax.net.ssl.trustStore", StubServer.TRUST_STORE)
+        System.setProperty("javax.net.ssl.trustStorePassword", StubServer.STORE_PASS)
     }
 
     @After
@@ -58,6 +65,12 @@ abstract class AppTest {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<Activity>
         return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** True once every call the app's HTTP client sent has been answered and handed on. */
+    fun requestsDone(): Boolean {
+        val client = OkHttpUtil::class.java.getDeclaredField("client").apply { isAccessible = true }.get(OkHttpUtil) as OkHttpClient
+        return client.dispatcher.runningCallsCount() + client.dispatcher.queuedCallsCount() == 0
     }
 
     fun <T : Activity> launch(type: Class<T>, intent: Intent = Intent(app, type)): T =

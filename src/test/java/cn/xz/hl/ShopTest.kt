@@ -29,26 +29,15 @@ import cn.xz.hl.util.AppHelper
 import com.zyyoona7.wheel.WheelView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowToast
 import stubs.server.Order
-import stubs.server.StubServer
 import stubs.server.User
 
 class ShopTest : AppTest() {
-    /** The horoscope is fetched over https: a CONNECT tunnel to the stand-in, whose certificate the JVM trusts. */
-    @Before
-    fun https() {
-        System.setProperty("https.proxyHost", "127.0.0.1")
-        System.setProperty("https.proxyPort", server.tlsPort.toString())
-        System.setProperty("javax.net.ssl.trustStore", StubServer.TRUST_STORE)
-        System.setProperty("javax.net.ssl.trustStorePassword", StubServer.STORE_PASS)
-    }
-
     private fun user(code: String) = server.users.first { it.code == code }
     private fun toast(text: String) = waitFor { ShadowToast.getTextOfLatestToast() == text }
     private fun main(code: String = "10001"): MainActivity = login(code).let { launch(MainActivity::class.java) }

@@ -18,7 +18,6 @@ import cn.xz.hl.activity.SettingActivity
 import cn.xz.hl.activity.WebActivity
 import cn.xz.hl.activity.WelComeActivity
 import cn.xz.hl.base.BaseDialogRxFragment
-import cn.xz.hl.net.OkHttpUtil
 import cn.xz.hl.util.SessionUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,7 +27,6 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
-import okhttp3.OkHttpClient
 import java.io.File
 import java.time.Duration
 
@@ -46,11 +44,9 @@ class StartSettingsTest : AppTest() {
 
     private fun BaseDialogRxFragment.click(id: Int) = dialog!!.findViewById<View>(id).performClick()
 
-    private val http = OkHttpUtil::class.java.getDeclaredField("client").apply { isAccessible = true }.get(OkHttpUtil) as OkHttpClient
-
     /** Runs the app's delayed work and waits until every request it sent has been answered. */
     private fun noDialog(a: FragmentActivity, tag: String) {
-        waitFor { idle(600); http.dispatcher.runningCallsCount() + http.dispatcher.queuedCallsCount() == 0 }
+        waitFor { idle(600); requestsDone() }
         idle(10)
         assertNull(a.supportFragmentManager.findFragmentByTag(tag))
     }
