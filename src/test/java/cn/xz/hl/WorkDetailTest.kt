@@ -192,8 +192,8 @@ class WorkDetailTest : AppTest() {
         val works = openWorks(openMain("10001"))
         waitRow(works, "楼下的猫又来讨吃的了")
         waitRow(works, card1)
-        assertEquals(listOf("已通过(2)", "待审核(1)", "未通过(1)"),
-            listOf(works.mDataBind.tvT1, works.mDataBind.tvT2, works.mDataBind.tvT3).map { it.text.toString() })
+        waitFor { listOf("已通过(2)", "待审核(1)", "未通过(1)") ==
+            listOf(works.mDataBind.tvT1, works.mDataBind.tvT2, works.mDataBind.tvT3).map { it.text.toString() } }
         works.mDataBind.tvT2.performClick()
         assertTrue(texts(waitRow(works, "等待审核的一条新作品")).contains("待审核"))
         assertTrue(row(works.window.decorView, card1) == null)
