@@ -353,7 +353,6 @@ class PushActivity :
         try {
             val cv = ContentValues(1)
             cv.put(MediaStore.MediaColumns.MIME_TYPE, "image/png")
-            cv.put(MediaStore.MediaColumns.DATA, fromFile)
             Log.e("TAG", "takePhotoBiggerThan7:---${fromFile}")
             mCameraTempUri7 =
                 contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv)
