@@ -2,6 +2,7 @@ package cn.xz.hl.util
 
 import android.media.MediaPlayer
 import android.media.MediaRecorder
+import android.os.SystemClock
 import kotlin.math.log10
 
 /**
@@ -104,7 +105,7 @@ class AudioPlayer private constructor() {
             }
             r.prepare()
             r.start()
-            recordStart = System.currentTimeMillis()
+            recordStart = SystemClock.elapsedRealtime()
         } catch (e: Exception) {
             e.printStackTrace()
             recorder = null
@@ -120,7 +121,7 @@ class AudioPlayer private constructor() {
     fun stopRecord() {
         val r = recorder ?: return
         recorder = null
-        recordDuration = (System.currentTimeMillis() - recordStart).toInt()
+        recordDuration = (SystemClock.elapsedRealtime() - recordStart).toInt()
         val success = try {
             r.stop()
             true
