@@ -29,6 +29,7 @@ import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
+import java.util.concurrent.CopyOnWriteArrayList
 import javax.imageio.ImageIO
 import javax.net.ssl.KeyManagerFactory
 import javax.net.ssl.SSLContext
@@ -104,21 +105,22 @@ class P(val m: Map<String, String?>, val file: Pair<String, ByteArray>? = null) 
 class StubServer {
     private val seed: Seed = Gson().fromJson(
         StubServer::class.java.getResourceAsStream("/seed.json")!!.reader(Charsets.UTF_8), Seed::class.java)
-    val users = seed.users
-    val works = seed.works
-    val likes = seed.likes
-    val comments = seed.comments
-    val replies = seed.replies
-    val messages = seed.messages
-    val goods = seed.goods
-    val orders = seed.orders
-    val tips = mutableListOf<Tip>()
-    val ideas = mutableListOf<Idea>()
+    // Copy-on-write: a test reads these while the server's thread changes them.
+    val users: MutableList<User> = CopyOnWriteArrayList(seed.users)
+    val works: MutableList<Work> = CopyOnWriteArrayList(seed.works)
+    val likes: MutableList<Like> = CopyOnWriteArrayList(seed.likes)
+    val comments: MutableList<Comment> = CopyOnWriteArrayList(seed.comments)
+    val replies: MutableList<Reply> = CopyOnWriteArrayList(seed.replies)
+    val messages: MutableList<Message> = CopyOnWriteArrayList(seed.messages)
+    val goods: MutableList<Good> = CopyOnWriteArrayList(seed.goods)
+    val orders: MutableList<Order> = CopyOnWriteArrayList(seed.orders)
+    val tips: MutableList<Tip> = CopyOnWriteArrayList()
+    val ideas: MutableList<Idea> = CopyOnWriteArrayList()
     /** The version versions/getVersion reports; equal to the app's versionName by default, so no update prompt. */
     var version = seed.version
     var find = seed.find
     /** Uploaded and seeded files by name, served on the :10001 hosts and (skins) under /images/ on :80. */
-    val files = mutableMapOf<String, ByteArray>()
+    val files: MutableMap<String, ByteArray> = java.util.concurrent.ConcurrentHashMap()
     /** The last code userData/sendSMS "sent". */
     var lastSmsCode: String? = null
     private var nextId = 1000
