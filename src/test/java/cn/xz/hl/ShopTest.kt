@@ -58,6 +58,9 @@ class ShopTest : AppTest() {
     private fun yes(a: FragmentActivity) = dialog(a).findViewById<View>(R.id.tv_over).performClick()
     private fun clip() = app.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.toString()
     private fun started() = shadowOf(app).nextStartedActivity.component!!.className
+    /** The shop learns the user's address on its own request, after or before the goods. */
+    private fun addressKnown(a: ChangeActivity) =
+        waitFor { ChangeActivity::class.java.getDeclaredField("mAddress").apply { isAccessible = true }.get(a) != null }
 
     /** Drags a wheel up by [n] rows and lets go, as a finger would. */
     private fun spin(w: WheelView, n: Int) {
@@ -98,7 +101,7 @@ class ShopTest : AppTest() {
         val day = dialog(code)
         spin(day.findViewById(R.id.wv2), 6)  // July
         day.findViewById<View>(R.id.tv_o).performClick()
-        waitFor { user("10003").old?.endsWith("-7-1") == true }
+        waitFor { user("10003").old?.endsWith("-7-1") == true && code.mDataBind.tvSr.text == user("10003").old }  // and the reply reached the app
         code.finish()
         sign.resume()
         waitFor { b.tvXz.text == "巨蟹座" }
@@ -108,6 +111,7 @@ class ShopTest : AppTest() {
     fun signingTwiceInADayIsRefused() {
         login("10004")
         val b = launch(SignActivity::class.java).mDataBind
+        waitFor { requestsDone() }  // the layout already reads 点击签到
         waitFor { b.tvClick.text == "点击签到" }
         assertEquals(View.INVISIBLE, b.tvTxt.visibility)  // no streak yet
         b.llcDj.performClick()
@@ -171,7 +175,7 @@ class ShopTest : AppTest() {
         assertEquals(AppHelper.getDrawable(R.mipmap.icon_wsb)!!.constantState, out.ivD.drawable.constantState)
         server.users.filter { it.code.startsWith("2") }.take(15).forEach { it.laoMoney = 100 }
         val eighth = launch(ChartActivity::class.java).mDataBind  // 1280, 520, 5 x 400, then 300
-        waitFor { eighth.tvD.visibility == View.VISIBLE }
+        waitFor { eighth.tvJ.text == "300" && eighth.tvD.visibility == View.VISIBLE }  // tvD shows "-" until the reply
         assertEquals("8", eighth.tvD.text.toString())
         assertEquals(View.GONE, eighth.ivD.visibility)
     }
@@ -206,7 +210,7 @@ class ShopTest : AppTest() {
     fun confirmPhysicalOrder() {
         find(main()).mBinding.llcJf.performClick()
         val change = next<ChangeActivity>()
-        waitFor { true }
+        addressKnown(change)
         tap(change.mDataBind.rvList, 0)
         val a = next<ShoppingActivity>()
         val b = a.mDataBind
@@ -215,7 +219,7 @@ class ShopTest : AppTest() {
             listOf(b.tvMsg, b.tvSName, b.tvSNum, b.tvSAddress).map { it.text.toString() })
         b.tvGet.performClick()
         toast("兑换成功")
-        assertTrue(a.isFinishing)
+        waitFor { a.isFinishing }  // finish() follows the posted toast on the reply's thread
         waitFor { row(change.mDataBind.rvList, 0).text(R.id.tv_num) == "已兑：13" }
         assertEquals(listOf(1, "张三", "13800000001", "广东省 深圳市 南山区 科技园1号", 0),
             server.orders.last().run { listOf(goodsId, userName, userPhone, userAddress, orderStatus) })
@@ -232,7 +236,7 @@ class ShopTest : AppTest() {
 
         login("10001")  // 520 < 2000
         val change = launch(ChangeActivity::class.java)
-        waitFor { true }
+        addressKnown(change)
         tap(change.mDataBind.rvList, 1)
         val a = next<ShoppingActivity>()
         a.mDataBind.tvGet.performClick()
@@ -245,13 +249,13 @@ class ShopTest : AppTest() {
     fun addShippingAddressWithRegionWheels() {
         val m = main("10002")
         val find = find(m)
-        fun tasks() = (find.mBinding.rvGgList.adapter as GGBottomAdapter).data.map { it.type }
+        fun tasks() = (find.mBinding.rvGgList.adapter as GGBottomAdapter?)?.data.orEmpty().map { it.type }
         waitFor { "ADD_GOOD_ACTIVITY" in tasks() }
         mine(m).mBinding.tvSetting.performClick()
         next<SettingActivity>().mDataBind.llcGood.performClick()
         val good = next<GoodActivity>()
         toast("您还没有收货地址，请先添加")
-        assertTrue(good.isFinishing)
+        waitFor { good.isFinishing }
         val a = next<AddGoodActivity>()
         val b = a.mDataBind
         b.etName.setText("李四")
@@ -269,7 +273,7 @@ class ShopTest : AppTest() {
         b.llcAdd.performClick()
         toast("保存成功")
         assertEquals("李四-13900000000-广东省 深圳市 福田区-科技路2号", user("10002").address)
-        assertTrue(a.isFinishing)
+        waitFor { a.isFinishing }
         waitFor { "ADD_GOOD_ACTIVITY" !in tasks() }
 
         val shown = launch(GoodActivity::class.java).mDataBind
