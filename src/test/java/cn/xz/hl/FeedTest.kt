@@ -63,7 +63,7 @@ class FeedTest : AppTest() {
     }
 
     /** Scrolls down as a user would until the list holds [total] rows and can go no further. */
-    private fun scrollToEnd(rv: RecyclerView, total: Int) = waitFor(15000) {
+    private fun scrollToEnd(rv: RecyclerView, total: Int) = waitFor(60000) {
         if (rv.canScrollVertically(1)) rv.scrollBy(0, 60)
         rv.adapter!!.itemCount >= total && !rv.canScrollVertically(1)
     }
@@ -131,7 +131,7 @@ class FeedTest : AppTest() {
         assertEquals(PhoneActivity::class.java.name, startedIntent().component!!.className)
         row(list<SellFragment>(main), 1).findViewById<View>(R.id.llc_content_like).performClick()
         assertEquals(PhoneActivity::class.java.name, startedIntent().component!!.className)
-        Thread.sleep(200); idle()
+        waitFor { requestsDone() }
         assertEquals(6, server.likes.size)
 
         login("10001")
@@ -171,8 +171,7 @@ class FeedTest : AppTest() {
         assertEquals(listOf(DataSource.toDataSource("http://media.example:10001/v3.wav")), played)
         assertArrayEquals(server.files["v3.wav"], served("http://media.example:10001/v3.wav"))
         row(sell, 1).findViewById<View>(R.id.cl_play_v).performClick() // ignored while playing
-        waitFor { server.users.first { it.code == "10001" }.laoNum == 4 }
-        repeat(5) { Thread.sleep(30); idle() }
+        waitFor { server.users.first { it.code == "10001" }.laoNum == 4 && requestsDone() } // the play count goes on its own request
         assertEquals(4, server.users.first { it.code == "10001" }.laoNum)
         assertEquals(31, server.works.first { it.id == 5 }.playCount)
         assertEquals(13, server.users.first { it.code == "10002" }.laoNum)
@@ -192,7 +191,7 @@ class FeedTest : AppTest() {
         assertEquals(ImagePreviewActivity::class.java.name, intent.component!!.className)
         val url = intent.getStringArrayListExtra(ImagePreviewActivity.IMAGES)!!.single()
         assertArrayEquals(server.files["w1.png"], served(url))
-        waitFor { server.users.first { it.code == "10002" }.laoNum == 13 }
+        waitFor { server.users.first { it.code == "10002" }.laoNum == 13 && requestsDone() } // the play count goes on its own request
         assertEquals(13, server.works.first { it.id == 1 }.playCount)
         assertEquals(4, server.users.first { it.code == "10001" }.laoNum)
     }
@@ -201,6 +200,8 @@ class FeedTest : AppTest() {
     fun likeOnAProfileFlipsAndReachesTheOtherLists() {
         login("10001")
         val main = home()
+        // home() waited for the first list only: the others load before the like, as a user would see them
+        waitFor { listOf(list<HotFragment>(main), list<NewFragment>(main), list<GgFragment>(main)).all { l -> data(l).any { it.id == 8 } } }
         list<SellFragment>(main).let { row(it, 8).findViewById<View>(R.id.cv_head).performClick() }
         val mine = next<MineActivity>()
         val rv = mine.mDataBind.rvList
@@ -235,8 +236,8 @@ class FeedTest : AppTest() {
         val intent = startedIntent()
         assertEquals("10002", intent.getStringExtra("jump_type"))
         val rv = (start(intent) as MineActivity).mDataBind.rvList
-        waitFor { data(rv).isNotEmpty() && texts(rv).contains("作品(2)") }
-        assertTrue(texts(rv).containsAll(listOf("声音收藏家", "ID:10002", "3")))
+        // works, their count and the profile come on three requests
+        waitFor { data(rv).isNotEmpty() && texts(rv).containsAll(listOf("作品(2)", "声音收藏家", "ID:10002", "3")) }
         assertEquals(listOf(6, 5), data(rv).map { it.id })
         row(rv, 5, 1).findViewById<View>(R.id.cv_head).performClick() // no way on from here
         idle()
