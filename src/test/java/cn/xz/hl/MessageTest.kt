@@ -62,7 +62,7 @@ class MessageTest : AppTest() {
     fun messagesAreReadPagedAndClearTheDot() {
         (1..20).forEach { server.messages.add(0, msg(100 + it, "旧消息$it")) }
         val main = openMine()
-        waitFor { main.dot() }
+        waitFor { main.dot() && requestsDone() } // every unread check answered: a late one would show the dot again
         val sys = openSystem(main)
         waitRow(sys, "连续签到七天可得更多唠币，今天签到了吗？")
         waitFor { !main.dot() }
@@ -105,8 +105,10 @@ class MessageTest : AppTest() {
             when (type) {
                 "WEB_ACTIVITY" -> assertEquals("http://app.example/0.html",
                     shadowOf(start(intent).findViewById<WebView>(R.id.wv_web)).lastLoadedUrl)
-                "JUMP_INDEX" -> assertTrue(texts(start(intent).also { waitRow(it, "听着很放松") }.window.decorView)
-                    .contains("雨天的声音，适合发呆"))
+                "JUMP_INDEX" -> start(intent).let { a ->
+                    waitRow(a, "听着很放松")
+                    waitFor { texts(a.window.decorView).contains("雨天的声音，适合发呆") } // the work comes on its own request
+                }
             }
         }
         assertTrue(sys.isFinishing)
