@@ -161,6 +161,7 @@ class AccountTest : AppTest() {
         val main = launch(MainActivity::class.java)
         tap(main.mDataBind.llcMine)
         val m = mine(main)
+        until { requestsDone() } // the unread check is a request of its own
         until { m.tvName.text == "声音收藏家" }
         assertEquals("ID:10002", m.tvId.text)
         assertEquals("1.2K", m.tvLb.text)
