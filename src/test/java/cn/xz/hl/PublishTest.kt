@@ -197,6 +197,7 @@ class PublishTest : AppTest() {
 
         mine.mBinding.llcWork.performClick()
         val work = next<WorkActivity>()
+        waitFor { work.mDataBind.rvList.adapter!!.itemCount > 0 } // the first tab's reply, else it lands under the second
         work.mDataBind.tvT2.performClick()
         waitFor { texts(work.mDataBind.rvList).contains("今天也要元气满满") }
         val bg = work.mDataBind.rvList.getChildAt(0).findViewById<android.widget.ImageView>(R.id.iv_bg)
@@ -231,6 +232,7 @@ class PublishTest : AppTest() {
         val pushC = openPush("10003") // no skins, no location fix
         val push = pushC.get()
         val b = push.mDataBind
+        waitFor { requestsDone() } // the skins
         waitFor { b.tvLocal.text.toString() == "未知星球" }
         assertEquals(View.GONE, b.llcSkin.visibility)
         val before = server.works.size
