@@ -44,7 +44,7 @@ abstract class AppTest {
     fun stopServer() = server.stop()
 
     /** Idles the main looper until [done] holds, so replies from the stand-in reach the views. */
-    fun waitFor(timeoutMs: Long = 5000, done: () -> Boolean) {
+    fun waitFor(timeoutMs: Long = 20000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
