@@ -121,8 +121,8 @@ class PublishTest : AppTest() {
     private fun release(push: PushActivity) {
         touch(push, MotionEvent.ACTION_UP, R.id.iv_voice_state)
         idle(300)
-        idle(20) // the next frame, so messages queued behind the layout it owes run
         ShadowChoreographer.setPaused(false)
+        idle(20) // the frame a paused layout still owes (its barrier holds back every message), then frames run on
     }
 
     private fun skinRows(push: ActivityController<PushActivity>): SkinActivity {
@@ -141,7 +141,7 @@ class PublishTest : AppTest() {
         val uri = req.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT) ?: Uri.parse("content://media/external/images/media/7")
         shadowOf(push.contentResolver).registerInputStreamSupplier(uri) { StubServer.png(png).inputStream() }
         shadowOf(push).receiveResult(req.intent, Activity.RESULT_OK, data(uri))
-        waitFor { push.mDataBind.ivSPic.visibility == View.VISIBLE }
+        waitFor { push.mDataBind.ivSPic.visibility == View.VISIBLE && push.mDataBind.ivSPic.drawable != null } // Glide's, on its threads
     }
 
     @Test
