@@ -15,6 +15,7 @@ import cn.xz.hl.dialog.DeletePlDialog
 import cn.xz.hl.dialog.JBDialog
 import cn.xz.hl.dialog.MoreDialog
 import cn.xz.hl.dialog.PutPLDialog
+import cn.xz.hl.fragment.SellFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -61,8 +62,15 @@ class WorkDetailTest : AppTest() {
         return launch(MainActivity::class.java)
     }
 
+    /** The card holding [text] on the home screen's shown tab, not on the tabs laid out beside it. */
+    private fun card(main: MainActivity, text: String = card1): View {
+        val sell = main.supportFragmentManager.fragments.filterIsInstance<SellFragment>().first().requireView()
+        waitFor { row(sell, text) != null }
+        return row(sell, text)!!
+    }
+
     private fun openDetail(main: MainActivity): IndexActivity {
-        waitRow(main, card1).performClick()
+        card(main).performClick()
         return next()
     }
 
@@ -92,7 +100,7 @@ class WorkDetailTest : AppTest() {
     @Test
     fun commentCarriesPublicIpAndCountsOnCard() {
         val main = openMain("10002")
-        val card = waitRow(main, card1)
+        val card = card(main)
         val index = openDetail(main)
         waitRow(index, "早上好呀")
         index.mDataBind.tvF.performClick()
@@ -163,7 +171,7 @@ class WorkDetailTest : AppTest() {
     @Test
     fun reportNeedsACategory() {
         val main = openMain("10001")
-        waitRow(main, "雨天的声音，适合发呆").click(R.id.view_more)
+        card(main, "雨天的声音，适合发呆").click(R.id.view_more)
         val more = dialog<MoreDialog>(main)
         assertFalse(more.shown(R.id.llc_del))
         more.click(R.id.llc_jb)
