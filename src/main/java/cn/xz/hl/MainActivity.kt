@@ -39,6 +39,9 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main, t
     }
 
     override fun initData() {
+        // After a recreation the manager has restored the tabs' fragments: use them, not new ones.
+        homeFragment = supportFragmentManager.findFragmentByTag("home") as HomeFragment?
+        mineFragment = supportFragmentManager.findFragmentByTag("mine") as MineFragment?
         changeTab(0)
         initNet()
     }
@@ -167,7 +170,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main, t
             0 -> {
                 if (homeFragment == null) {
                     homeFragment = HomeFragment()
-                    transaction.add(R.id.fl_layout, homeFragment!!)
+                    transaction.add(R.id.fl_layout, homeFragment!!, "home")
                 } else {
                     transaction.show(homeFragment!!)
                 }
@@ -179,7 +182,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main, t
 
                 if (mineFragment == null) {
                     mineFragment = MineFragment()
-                    transaction.add(R.id.fl_layout, mineFragment!!)
+                    transaction.add(R.id.fl_layout, mineFragment!!, "mine")
                 } else {
                     transaction.show(mineFragment!!)
                 }

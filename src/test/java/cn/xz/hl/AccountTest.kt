@@ -119,6 +119,11 @@ class AccountTest : AppTest() {
         sms(b.etPhone, b.tvSendY, b.etMsg, "13800000001")
         tap(b.tvSend)
         assertEquals("绑定", b.tvSend.text)
+        val oldCode = server.lastSmsCode!! // the old phone's code binds no other number
+        type(b.etPhone, "13800000009")
+        type(b.etMsg, oldCode)
+        tap(b.tvSend)
+        assertEquals(View.VISIBLE, b.tvMsgError.visibility)
         sms(b.etPhone, b.tvSendY, b.etMsg, "13800000009")
         tap(b.tvSend)
         waitFor { b.tvBd.text == "当前手机号-13800000009" }
@@ -244,7 +249,10 @@ class AccountTest : AppTest() {
         val cam = shadowOf(code).nextStartedActivityForResult.intent
         val out = cam.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
         shadowOf(app.contentResolver).registerInputStreamSupplier(out) { ByteArrayInputStream(png) }
-        shadowOf(code).receiveResult(cam, Activity.RESULT_OK, null)
+        shadowOf(code).receiveResult(cam, Activity.RESULT_CANCELED, null) // cancelled: nothing is sent
+        waitFor { requestsDone() }
+        assertEquals("h1.png", user("10001").headPic)
+        shadowOf(code).receiveResult(cam, Activity.RESULT_OK, Intent()) // some cameras hand back an intent too
         waitFor { user("10001").headPic != "h1.png" }
         assertTrue(server.files.containsKey(user("10001").headPic))
     }

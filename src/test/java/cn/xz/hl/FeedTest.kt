@@ -41,7 +41,7 @@ class FeedTest : AppTest() {
     }
 
     private inline fun <reified T : BaseFragment<*>> frag(a: MainActivity) =
-        a.supportFragmentManager.fragments.filterIsInstance<T>().first()
+        a.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }.filterIsInstance<T>().first()
 
     private inline fun <reified T : BaseFragment<*>> list(a: MainActivity): RecyclerView =
         frag<T>(a).view!!.findViewById(R.id.rv_list)
@@ -261,5 +261,25 @@ class FeedTest : AppTest() {
         assertEquals(listOf(112, 111), data(rv).take(2).map { it.id })
         scrollToEnd(rv, 14)
         assertEquals(server.likes.filter { it.userCode == "10001" }.map { it.workId }.reversed(), data(rv).map { it.id })
+    }
+
+    @Test
+    fun homeTabsSurviveRecreation() {
+        login("10001")
+        val c = org.robolectric.Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitFor { list<SellFragment>(c.get()).adapter!!.itemCount > 0 }
+        c.recreate()
+        val main = c.get()
+        assertEquals(1, main.supportFragmentManager.fragments.count { it is HomeFragment })
+        frag<HomeFragment>(main).mBinding.tvT.performClick() // the page shown, back to its top
+    }
+
+    @Test
+    fun profileLoadsTheNextPageWhenFlungToTheEnd() {
+        for (i in 1..24) server.works += Work(100 + i, "10002", "第${i}条", createTime = "2024-06-01 10:00:00", status = 1)
+        val rv = launch(MineActivity::class.java, Intent(app, MineActivity::class.java).putExtra("jump_type", "10002")).mDataBind.rvList
+        waitFor { data(rv).size == 20 }
+        rv.scrollToPosition(rv.adapter!!.itemCount - 1) // past the third-to-last row in one step
+        waitFor { data(rv).size == 26 }
     }
 }

@@ -170,7 +170,7 @@ class PublishTest : AppTest() {
         b.cvPublishPic.performClick()
         idle()
         clickIn(push.supportFragmentManager.findFragmentByTag("PhotoDialog111"), R.id.llc_z)
-        picked(push, MediaStore.ACTION_IMAGE_CAPTURE, "#ff0000") { null }
+        picked(push, MediaStore.ACTION_IMAGE_CAPTURE, "#ff0000") { Intent() } // some cameras hand back an intent too
 
         press(push)
         assertEquals("00:01", push.findViewById<android.widget.TextView>(R.id.tv_voice_down_time).text.toString())
@@ -236,6 +236,27 @@ class PublishTest : AppTest() {
         waitFor { b.tvLocal.text.toString() == "未知星球" }
         assertEquals(View.GONE, b.llcSkin.visibility)
         val before = server.works.size
+        b.viewPush.performClick()
+        assertEquals(app.getString(R.string.msg_push1), toast())
+
+        b.cvPublishPic.performClick()
+        idle()
+        clickIn(push.supportFragmentManager.findFragmentByTag("PhotoDialog111"), R.id.llc_z)
+        val cam = generateSequence { shadowOf(push).nextStartedActivityForResult }.first { it.intent.action == MediaStore.ACTION_IMAGE_CAPTURE }
+        shadowOf(push.contentResolver).registerInputStreamSupplier(cam.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!) { StubServer.png("#0000ff").inputStream() }
+        shadowOf(push).receiveResult(cam.intent, Activity.RESULT_CANCELED, null) // cancelled: no picture
+        idle()
+        assertEquals(View.GONE, b.ivSPic.visibility)
+
+        b.cvPublishPic.performClick()
+        idle()
+        clickIn(push.supportFragmentManager.findFragmentByTag("PhotoDialog111"), R.id.llc_t)
+        picked(push, Intent.ACTION_PICK, "#00ff00") { Intent().setData(it) }
+        val port = server.port
+        server.stop() // the upload fails: the picture goes with it, so nothing is left to publish
+        b.viewPush.performClick()
+        waitFor { toast() == app.getString(R.string.push_error) }
+        server = StubServer().start(port)
         b.viewPush.performClick()
         assertEquals(app.getString(R.string.msg_push1), toast())
 

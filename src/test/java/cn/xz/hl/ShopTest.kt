@@ -41,7 +41,8 @@ class ShopTest : AppTest() {
     private fun user(code: String) = server.users.first { it.code == code }
     private fun toast(text: String) = waitFor { ShadowToast.getTextOfLatestToast() == text }
     private fun main(code: String = "10001"): MainActivity = login(code).let { launch(MainActivity::class.java) }
-    private inline fun <reified T> MainActivity.frag() = supportFragmentManager.fragments.filterIsInstance<T>().single()
+    private inline fun <reified T> MainActivity.frag() =
+        supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }.filterIsInstance<T>().single()
     private fun find(m: MainActivity) = m.frag<HomeFragment>().mBinding.tvG.performClick().let { m.frag<FindFragment>() }
     private fun mine(m: MainActivity) = m.mDataBind.llcMine.performClick().let { waitFor { true }; m.frag<MineFragment>() }
     private fun row(rv: RecyclerView, i: Int): View {
@@ -260,7 +261,7 @@ class ShopTest : AppTest() {
         val b = a.mDataBind
         b.etName.setText("李四")
         b.etNum.setText("13900000000")
-        b.etXq.setText("科技路2号")
+        b.etXq.setText("科技路2号-301室")
         b.llcDq.performClick()
         val city = dialog(a)
         waitFor { city.findViewById<TextView>(R.id.tv_city).text == " 北京市 北京市 东城区" }
@@ -272,13 +273,13 @@ class ShopTest : AppTest() {
         waitFor { b.tvSz.text == "广东省 深圳市 福田区" }
         b.llcAdd.performClick()
         toast("保存成功")
-        assertEquals("李四-13900000000-广东省 深圳市 福田区-科技路2号", user("10002").address)
+        assertEquals("李四-13900000000-广东省 深圳市 福田区-科技路2号-301室", user("10002").address)
         waitFor { a.isFinishing }
         waitFor { "ADD_GOOD_ACTIVITY" !in tasks() }
 
         val shown = launch(GoodActivity::class.java).mDataBind
         waitFor { shown.tvName.text == "李四" }
-        assertEquals("广东省 深圳市 福田区 科技路2号", shown.tvAddress.text.toString())
+        assertEquals("广东省 深圳市 福田区 科技路2号-301室", shown.tvAddress.text.toString())
     }
 
     @Test
@@ -331,9 +332,17 @@ class ShopTest : AppTest() {
     fun myOrdersLoadTheNextPageAtTheEnd() {
         repeat(24) { server.orders += Order(100 + it, "P$it", "", 1, "10001", createTime = "2024-06-01 10:00:00") }
         login("10001")
-        val rv = launch(OrderActivity::class.java).mDataBind.rvList
+        val b = launch(OrderActivity::class.java).mDataBind
+        val rv = b.rvList
         waitFor { rv.adapter!!.itemCount == 20 }
         rv.scrollToPosition(17)
+        waitFor { rv.adapter!!.itemCount == 25 }
+        rv.scrollToPosition(0)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        b.tvCl.performClick() // its reply comes after the next tab is chosen: left out
+        b.tvAll.performClick()
+        waitFor { requestsDone() && rv.adapter!!.itemCount == 20 }
+        rv.scrollToPosition(17) // the new list pages on from the same place
         waitFor { rv.adapter!!.itemCount == 25 }
         assertEquals("HL202405020001", (rv.adapter as OrderListAdapter).data.last().orderNo)
     }

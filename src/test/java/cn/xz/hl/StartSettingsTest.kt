@@ -150,6 +150,8 @@ class StartSettingsTest : AppTest() {
         assertTrue(texts(settings.window.decorView).containsAll(listOf("简体中文", "编辑资料", "隐私政策")))
         click(settings, R.id.llc_yq)
         val lan = next<ChangeLanActivity>()
+        click(lan, R.id.llc_zw) // the language in use: stays
+        assertFalse(lan.isFinishing)
         click(lan, R.id.llc_tw)
         assertEquals("tw", pref("USER_LAN"))
         assertTrue(settings.isFinishing && lan.isFinishing)

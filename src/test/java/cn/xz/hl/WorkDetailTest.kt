@@ -64,7 +64,7 @@ class WorkDetailTest : AppTest() {
 
     /** The card holding [text] on the home screen's shown tab, not on the tabs laid out beside it. */
     private fun card(main: MainActivity, text: String = card1): View {
-        val sell = main.supportFragmentManager.fragments.filterIsInstance<SellFragment>().first().requireView()
+        val sell = main.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }.filterIsInstance<SellFragment>().first().requireView()
         waitFor { row(sell, text) != null }
         return row(sell, text)!!
     }
@@ -87,6 +87,8 @@ class WorkDetailTest : AppTest() {
 
     @Test
     fun cardOpensDetailWithPagedComments() {
+        launch(IndexActivity::class.java) // no work handed on: a hint, not a crash
+        waitFor { ShadowToast.getTextOfLatestToast() == "换一个试试吧~" }
         (1..21).forEach { server.comments += Comment(100 + it, 1, "10003", "评论$it", "北京市", "2024-05-02 10:00:00") }
         val index = openDetail(openMain("10002"))
         assertTrue(texts(index.window.decorView).contains(card1))

@@ -81,7 +81,7 @@ class ChangeActivity : BaseActivity<ActivityChangeBinding>(R.layout.activity_cha
                                 try {
                                     val content = data.data
                                     val strings =
-                                        content?.split("-")!!.toTypedArray()
+                                        Regex("(.*?)-(\\d{11})-(.*?)-(.*)").find(content!!)!!.groupValues.drop(1).toTypedArray()
                                     mAddress = ShoppingAddress(
                                         strings[0],
                                         strings[1],

@@ -33,11 +33,11 @@ class ChangeLanActivity :
     override fun initEvent() {
         mDataBind.viewBack.setOnClickListener { finish() }
         mDataBind.llcZw.setOnClickListener {
-            LanguageUtils.changeLan()
+            if (SessionUtils.getString("USER_LAN", LanguageUtils.ZH) != LanguageUtils.ZH) LanguageUtils.changeLan()
         }
 
         mDataBind.llcTw.setOnClickListener {
-            LanguageUtils.changeLan()
+            if (SessionUtils.getString("USER_LAN", LanguageUtils.ZH) == LanguageUtils.ZH) LanguageUtils.changeLan()
         }
     }
 }

@@ -27,6 +27,7 @@ import cn.xz.hl.util.DeleteUtils
 import cn.xz.hl.util.EventBusUtils
 import cn.xz.hl.util.FileSetUtil
 import cn.xz.hl.util.SessionUtils
+import cn.xz.hl.util.ToastUtil
 import cn.xz.hl.util.VideoPermissionX
 import cn.xz.hl.util.gone
 import cn.xz.hl.util.visible
@@ -152,7 +153,7 @@ class CodeActivity : BaseActivity<ActivityCodeBinding>(R.layout.activity_code) {
                 mDataBind.tvOk.setTextColor(Color.parseColor("#8a8a8a"))
                 mDataBind.tvError.visible()
                 mDataBind.tvError.text = AppHelper.getString(R.string.old0)
-            } else {
+            } else if (name.length <= 10) {
                 setUserName(name)
             }
         }
@@ -350,6 +351,7 @@ class CodeActivity : BaseActivity<ActivityCodeBinding>(R.layout.activity_code) {
             startActivityForResult(photoIntent, takePhotoBigRequestCode)
         } catch (e: Exception) {
             e.printStackTrace()
+            ToastUtil.show(AppHelper.getString(R.string.ccl_shcs))
         }
     }
 
@@ -364,11 +366,11 @@ class CodeActivity : BaseActivity<ActivityCodeBinding>(R.layout.activity_code) {
         }
 
         //拍照
-        if (requestCode == takePhotoBigRequestCode && null != mCameraTempUri7 && null == data) {
+        if (requestCode == takePhotoBigRequestCode && null != mCameraTempUri7 && resultCode == RESULT_OK) {
             setResult(mCameraTempUri7!!)
         }
 
-        if (requestCode == takePhotoRequestCode && null != mCameraTempUri && null == data) {
+        if (requestCode == takePhotoRequestCode && null != mCameraTempUri && resultCode == RESULT_OK) {
             setResult(mCameraTempUri!!)
         }
 

@@ -30,7 +30,8 @@ class GoodActivity : BaseActivity<ActivityGoodBinding>(R.layout.activity_good) {
                 if (data?.data != null && data.data?.isNotEmpty() == true) {
                     mDataBind.tvName.post {
                         try {
-                            val text = data.data?.split("-")
+                            // 姓名-手机号-地区-详细地址：姓名和详细地址里也可以有"-"
+                            val text = Regex("(.*?)-(\\d{11})-(.*?)-(.*)").find(data.data!!)!!.groupValues.drop(1)
                             mDataBind.tvName.text = "${text?.get(0)}"
                             mDataBind.tvNum.text = "${text?.get(1)}"
                             mDataBind.tvAddress.text = "${text?.get(2)} ${text?.get(3)}"

@@ -42,7 +42,7 @@ class IndexActivity : BaseActivity<ActivityIndexBinding>(R.layout.activity_index
     var nowPl = 0
 
     override fun initData() {
-        mData = intent.getSerializableExtra("jump_type") as MCBean
+        mData = intent.getSerializableExtra("jump_type") as? MCBean
         if (mData == null) {
             ToastUtil.show("换一个试试吧~")
             return
@@ -84,6 +84,7 @@ class IndexActivity : BaseActivity<ActivityIndexBinding>(R.layout.activity_index
                         mDataBind.tvTitle.post {
                             if (mAdapter != null) {
                                 if (refresh) {
+                                    nowPl = 0
                                     mAdapter!!.setList(data.data!!.records)
                                 } else {
                                     mAdapter!!.addData(data.data!!.records)
@@ -237,9 +238,9 @@ class IndexActivity : BaseActivity<ActivityIndexBinding>(R.layout.activity_index
                     val layoutManager = recyclerView.layoutManager as LinearLayoutManager?
                     val findLastVisibleItemPosition = layoutManager!!.findLastVisibleItemPosition()
                     Log.e("TAG", "onScrolled:232321321---- " + findLastVisibleItemPosition + "--" + (mAdapter!!.itemCount - 3))
-                    if (mLastPosition != findLastVisibleItemPosition) {
-                        if (findLastVisibleItemPosition == mAdapter!!.itemCount - 3) {
-                            mLastPosition = findLastVisibleItemPosition
+                    if (mLastPosition != mAdapter!!.itemCount - 3) {
+                        if (mAdapter!!.itemCount - 3 in 0..findLastVisibleItemPosition) {
+                            mLastPosition = mAdapter!!.itemCount - 3
                             Log.e("TAG", "onScrolled:232321321---- 获取更多")
                             getMore()
                         }

@@ -47,15 +47,17 @@ class LikeActivity : BaseActivity<ActivityLikeBinding>(R.layout.activity_like, t
                             // A refresh replaces the whole list; a page load appends to it.
                             if (isRefresh) {
                                 mAdapter!!.setList(voiceData!!.records)
-                            } else {
+                            } else if (netData.current == mCurrent) {
                                 mAdapter!!.addData(voiceData!!.records)
                             }
-                            hasMore = voiceData.pages
+                            hasMore = voiceData!!.pages
                         }
                     }
                 }
 
                 override fun error() {
+                    // A failed page is asked for again by the next scroll.
+                    mDataBind.rvList.post { if (!isRefresh && netData.current == mCurrent) { mCurrent--; mLastPosition = 0 } }
                 }
             },
             MineWork::class.java)
@@ -108,10 +110,10 @@ class LikeActivity : BaseActivity<ActivityLikeBinding>(R.layout.activity_like, t
                     // Load the next page once the third-to-last item becomes visible
                     val lastVisibleItemPosition =
                         (recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
-                    // mLastPosition keeps repeated onScrolled calls at the same visible position
-                    // from requesting the same page more than once.
-                    if (mLastPosition != lastVisibleItemPosition && lastVisibleItemPosition == mAdapter!!.itemCount - 3) {
-                        mLastPosition = lastVisibleItemPosition
+                    // mLastPosition keeps the trigger point, so repeated onScrolled calls before
+                    // the list grows don't request the same page more than once.
+                    if (mLastPosition != mAdapter!!.itemCount - 3 && mAdapter!!.itemCount - 3 in 0..lastVisibleItemPosition) {
+                        mLastPosition = mAdapter!!.itemCount - 3
                         getMore()
                     }
                 } catch (e: Exception) {

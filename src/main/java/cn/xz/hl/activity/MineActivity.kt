@@ -193,12 +193,12 @@ class MineActivity : BaseActivity<ActivityMineBinding>(R.layout.activity_mine, t
                         "TAG",
                         "onScrolled:232321321---- $lastPosition--${mAdapter!!.itemCount - 3}"
                     )
-                    if (mLastPosition != lastPosition) {
-                        // Fires only on an exact match: with 23 items, a load starts when item 20
-                        // becomes the last visible one. mLastPosition keeps further scroll events
-                        // at that same position from loading the same page again.
-                        if (lastPosition == mAdapter!!.itemCount - 3) {
-                            mLastPosition = lastPosition
+                    if (mLastPosition != mAdapter!!.itemCount - 3) {
+                        // Fires once item itemCount - 3 or a later one is the last visible: with
+                        // 23 items, item 20 or past it. mLastPosition keeps that trigger point, so
+                        // further scroll events don't load the same page again.
+                        if (mAdapter!!.itemCount - 3 in 0..lastPosition) {
+                            mLastPosition = mAdapter!!.itemCount - 3
                             Log.e("TAG", "onScrolled:232321321---- 获取更多")
                             getMore()
                         }

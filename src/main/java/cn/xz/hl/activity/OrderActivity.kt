@@ -39,7 +39,7 @@ class OrderActivity : BaseActivity<ActivityOrderBinding>(R.layout.activity_order
                 override fun success(any: OrderEntity?) {
                     if (any != null){
                         mDataBind.tvTitle.post{
-                            if (any.data != null && mAdapter != null ){
+                            if (any.data != null && mAdapter != null && status == nowID){
                                 mAdapter!!.addData(any.data!!.records)
                                 hasMore = any.data!!.pages
                             }
@@ -47,6 +47,8 @@ class OrderActivity : BaseActivity<ActivityOrderBinding>(R.layout.activity_order
                     }
                 }
                 override fun error() {
+                    // A failed page is asked for again by the next scroll.
+                    mDataBind.tvTitle.post { if (mCommonBean.current > 1 && mCommonBean.current == mCurrent && status == nowID) { mCurrent--; mLastPosition = 0 } }
                 }
 
             }, OrderEntity::class.java
@@ -73,8 +75,8 @@ class OrderActivity : BaseActivity<ActivityOrderBinding>(R.layout.activity_order
                         val last = (recyclerView.getLayoutManager() as LinearLayoutManager).findLastVisibleItemPosition()
                         Log.e("TAG", "onScrolled:232321321---- " + last + "--" + (mAdapter!!.itemCount - 3) )
                         //加载更多
-                        if (mLastPosition != last && last == mAdapter!!.itemCount - 3) {
-                            mLastPosition = last
+                        if (mLastPosition != mAdapter!!.itemCount - 3 && mAdapter!!.itemCount - 3 in 0..last) {
+                            mLastPosition = mAdapter!!.itemCount - 3
                             Log.e("TAG", "onScrolled:232321321---- 获取更多")
                             getMore()
                         }
@@ -126,6 +128,7 @@ class OrderActivity : BaseActivity<ActivityOrderBinding>(R.layout.activity_order
             adapter.notifyDataSetChanged()
         }
         mCurrent = 1
+        mLastPosition = 0
         when(status){
             -1->{
                 mDataBind.tvAll.setTextColor(red)

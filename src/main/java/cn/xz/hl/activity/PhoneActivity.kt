@@ -129,6 +129,8 @@ class PhoneActivity : BaseActivity<ActivityPhoneBinding>(R.layout.activity_phone
                 //隐藏提示
                 mDataBind.tvPhoneError.invisible()
                 mDataBind.tvPhoneError.text = ""
+                //验证码只对发送时的手机号有效
+                mCode = ""
             }
 
             override fun afterTextChanged(p0: Editable?) {

@@ -368,6 +368,7 @@ class PushActivity :
             startActivityForResult(cameraIntent7, cameraRequestCode7)
         } catch (e: Exception) {
             e.printStackTrace()
+            ToastUtil.show(AppHelper.getString(R.string.ccl_shcs))
         }
     }
 
@@ -378,14 +379,14 @@ class PushActivity :
         }
         if (requestCode == cameraRequestCode7) {
             if (mCameraTempUri7 != null) {
-                if (data == null) {
+                if (resultCode == RESULT_OK) {
                     setResult(mCameraTempUri7!!)
                 }
             }
         }
         if (requestCode == cameraRequestCode) {
             if (mCameraTempUri != null) {
-                if (data == null) {
+                if (resultCode == RESULT_OK) {
                     setResult(mCameraTempUri!!)
                 }
             }
@@ -407,6 +408,7 @@ class PushActivity :
             //删除图片文件
             if (picFile != null) {
                 DeleteUtils.deleteLocal(picFile)
+                picFile = null
                 showSPic(false)
             }
         }

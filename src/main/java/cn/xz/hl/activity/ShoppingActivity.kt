@@ -99,7 +99,7 @@ class ShoppingActivity : BaseActivity<ActivityShoppingBinding>(R.layout.activity
           }
 
           override fun error() {
-
+            ToastUtil.show(AppHelper.getString(R.string.ccl_shcs))
           }
         }, GetShopping::class.java
       )

@@ -16,6 +16,7 @@ import cn.xz.hl.util.ARouter
 import cn.xz.hl.util.AnimationUtil
 import cn.xz.hl.util.AppHelper
 import cn.xz.hl.util.StarUtil
+import cn.xz.hl.util.ToastUtil
 import cn.xz.hl.util.gone
 import cn.xz.hl.util.invisible
 import cn.xz.hl.util.isInvisible
@@ -177,7 +178,7 @@ class SignActivity : BaseActivity<ActivitySignBinding>(R.layout.activity_sign, t
             }
 
             override fun error() {
-
+                ToastUtil.show(AppHelper.getString(R.string.ccl_shcs))
             }
         }, GetUserData::class.java)
     }

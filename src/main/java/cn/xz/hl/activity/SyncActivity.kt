@@ -55,6 +55,7 @@ class SyncActivity : BaseActivity<ActivitySyncBinding>(R.layout.activity_sync) {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 mDataBind.tvPhoneError.invisible()
                 mDataBind.tvPhoneError.text = ""
+                mCode = ""
             }
 
             override fun afterTextChanged(s: Editable?) {
@@ -113,7 +114,8 @@ class SyncActivity : BaseActivity<ActivitySyncBinding>(R.layout.activity_sync) {
             }
 
             override fun error() {
-
+                ToastUtil.show(AppHelper.getString(R.string.ccl_shcs))
+                mDataBind.tvSendY.post { cancelTime() }
             }
 
         }, SendMsgEntity::class.java)
@@ -143,6 +145,11 @@ class SyncActivity : BaseActivity<ActivitySyncBinding>(R.layout.activity_sync) {
             mDownTimer?.cancel()
             mDownTimer = null
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mDownTimer?.cancel()
     }
 
 }

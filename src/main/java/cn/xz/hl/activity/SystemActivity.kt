@@ -70,8 +70,8 @@ class SystemActivity : BaseActivity<ActivitySystemBinding>(R.layout.activity_sys
                     Log.e("TAG", "onScrolled:232321321---- ${lastVisiableItemPosition}--${mAdapter!!.itemCount - 3}")
 
                     // load the next page when the third-to-last item becomes visible
-                    if (mLastPosition != lastVisiableItemPosition && (lastVisiableItemPosition == mAdapter!!.itemCount - 3)) {
-                        mLastPosition = lastVisiableItemPosition
+                    if (mLastPosition != mAdapter!!.itemCount - 3 && (mAdapter!!.itemCount - 3 in 0..lastVisiableItemPosition)) {
+                        mLastPosition = mAdapter!!.itemCount - 3
                         Log.e("TAG", "onScrolled:232321321---- 获取更多")
                         getMore()
                     }
@@ -103,7 +103,7 @@ class SystemActivity : BaseActivity<ActivitySystemBinding>(R.layout.activity_sys
                 if (data?.data != null){
                     mDataBind.tvTitle.post {
                         if (mAdapter != null){
-                            if (isRefresh) mAdapter!!.setList(data.data!!.records) else mAdapter!!.addData(data.data!!.records)
+                            if (isRefresh) mAdapter!!.setList(data.data!!.records) else if (postMsg.current == mCurrent) mAdapter!!.addData(data.data!!.records)
                         }
                         hasMore = data.data!!.pages
                     }

@@ -37,7 +37,7 @@ class TakeActivity : BaseActivity<ActivityTakeBinding>(R.layout.activity_take) {
                     }
 
                     override fun error() {
-
+                        ToastUtil.show(AppHelper.getString(R.string.ccl_shcs))
                     }
 
                 }, SetNewUser::class.java)

@@ -68,7 +68,7 @@ class WorkActivity :BaseActivity<ActivityWorkBinding>(R.layout.activity_work, tr
                 data?.let {
                     mDataBind.tvTitle.post {
                         it.data?.apply {
-                            if (mAdapter != null) {
+                            if (mAdapter != null && type == nowID) {
                                 mAdapter!!.addData(records)
                                 hasMore = pages
                             }
@@ -137,6 +137,7 @@ class WorkActivity :BaseActivity<ActivityWorkBinding>(R.layout.activity_work, tr
         mAdapter?.data?.clear()
         mAdapter?.notifyDataSetChanged()
         mCurrent = 1
+        mLastPosition = 0
         nowPosition = position
         when(position){
             1->{
@@ -164,9 +165,9 @@ class WorkActivity :BaseActivity<ActivityWorkBinding>(R.layout.activity_work, tr
                 try {
                     val lastVisibleItemPosition = (recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
                     Log.e("TAG", "onScrolled:232321321---- ${lastVisibleItemPosition}--${(mAdapter!!.itemCount-3)}")
-                    if (mLastPosition != lastVisibleItemPosition){
-                        if (lastVisibleItemPosition == (mAdapter!!.itemCount-3)){
-                            mLastPosition = lastVisibleItemPosition
+                    if (mLastPosition != mAdapter!!.itemCount-3){
+                        if (mAdapter!!.itemCount-3 in 0..lastVisibleItemPosition){
+                            mLastPosition = mAdapter!!.itemCount-3
                             Log.e("TAG", "onScrolled:232321321---- 获取更多"  )
                             getMore()
                         }

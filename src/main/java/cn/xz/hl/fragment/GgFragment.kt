@@ -55,10 +55,10 @@ class GgFragment : BaseFragment<FragmentGgBinding>(R.layout.fragment_gg, true) {
                             // after any layout pass in progress.
                             mBinding.rvList.post {
                                 // A refresh replaces the whole list. Otherwise the records of page
-                                // mCurrent are appended.
+                                // mCurrent are appended; a page asked for before a refresh is dropped.
                                 if (refresh) {
                                     mAdapter!!.setList(data.data!!.records)
-                                } else {
+                                } else if (form.current == mCurrent) {
                                     mAdapter!!.addData(data.data!!.records)
                                 }
                             }
@@ -66,7 +66,10 @@ class GgFragment : BaseFragment<FragmentGgBinding>(R.layout.fragment_gg, true) {
                     }
                 }
 
-                override fun error() {}
+                override fun error() {
+                    // A failed page is asked for again by the next scroll.
+                    mBinding.rvList.post { if (!refresh && form.current == mCurrent) { mCurrent--; mLastPosition = 0 } }
+                }
 
             },
             MineWork::class.java
@@ -94,10 +97,10 @@ class GgFragment : BaseFragment<FragmentGgBinding>(R.layout.fragment_gg, true) {
                         (recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
                     Log.e("TAG", "onScrolled:232321321---- " + lastVisibleItemPosition + "--" + (mAdapter!!.itemCount - 3))
                     // onScrolled fires many times per gesture, so the mLastPosition check lets one
-                    // position trigger only one load. With 20 items, the next page is requested
-                    // when item 15 becomes the last visible one.
-                    if (mLastPosition != lastVisibleItemPosition && lastVisibleItemPosition == mAdapter!!.itemCount - 5) {
-                        mLastPosition = lastVisibleItemPosition
+                    // list length trigger only one load. With 20 items, the next page is requested
+                    // when item 15 or a later one is the last visible one.
+                    if (mLastPosition != mAdapter!!.itemCount - 5 && mAdapter!!.itemCount - 5 in 0..lastVisibleItemPosition) {
+                        mLastPosition = mAdapter!!.itemCount - 5
                         Log.e("TAG", "onScrolled:232321321---- 获取更多")
                         getMore()
                     }

@@ -37,11 +37,13 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(R.layout.fragment_home) {
 
     private fun initC() {
         val mFragmentList: MutableList<Fragment> = ArrayList()
-        sellFragment = SellFragment()
-        hotFragment = HotFragment()
-        newFragment = NewFragment()
-        ggFragment = GgFragment()
-        findFragment = FindFragment()
+        // A recreated fragment gets back the pages its child manager restored, as the pager adapter will use them.
+        fun page(i: Int) = childFragmentManager.findFragmentByTag("android:switcher:${mBinding.vpC.id}:$i")
+        sellFragment = page(0) as SellFragment? ?: SellFragment()
+        hotFragment = page(1) as HotFragment? ?: HotFragment()
+        newFragment = page(2) as NewFragment? ?: NewFragment()
+        ggFragment = page(3) as GgFragment? ?: GgFragment()
+        findFragment = page(4) as FindFragment? ?: FindFragment()
 
         mFragmentList.add(sellFragment as SellFragment)
         mFragmentList.add(hotFragment as HotFragment)
@@ -50,7 +52,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(R.layout.fragment_home) {
         mFragmentList.add(findFragment as FindFragment)
 
         mBinding.vpC.adapter =
-            object : FragmentPagerAdapter(requireActivity().supportFragmentManager) {
+            object : FragmentPagerAdapter(childFragmentManager) {
                 override fun getCount(): Int {
                     return mFragmentList.size
                 }

@@ -48,15 +48,14 @@ class NewFragment : BaseFragment<FragmentSellBinding>(R.layout.fragment_sell, tr
                     }
                     if (layoutManager != null) {
                         val lastPosition: Int = layoutManager!!.findLastVisibleItemPosition()
-                        // Fires only when the last visible position changes, so repeated scroll
-                        // events at the same spot don't request the same page again.
-                        if (mLastPosition != lastPosition) {
-                            // Load the next page once the fifth-from-last item comes into view
-                            if (lastPosition == mAdapter!!.itemCount - 5) {
+                        // Fires once per list length, so repeated scroll events before the list
+                        // grows don't request the same page again.
+                        if (mLastPosition != mAdapter!!.itemCount - 5) {
+                            // Load the next page once the fifth-from-last item or a later one comes into view
+                            if (mAdapter!!.itemCount - 5 in 0..lastPosition) {
                                 // Remembering the trigger position stops further loads until the
-                                // list grows and a new fifth-from-last item appears. With fewer
-                                // than five items the target is negative and paging never starts.
-                                mLastPosition = lastPosition
+                                // list grows and a new fifth-from-last item appears.
+                                mLastPosition = mAdapter!!.itemCount - 5
                                 getMore()
                             }
                         }
@@ -107,10 +106,10 @@ class NewFragment : BaseFragment<FragmentSellBinding>(R.layout.fragment_sell, tr
                         // thread.
                         mBinding.rvList.post {
                             // A refresh replaces the whole list, while a next-page load appends to
-                            // it.
+                            // it; a page asked for before a refresh is dropped.
                             if (isRefresh) {
                                 mAdapter!!.setList(it.records)
-                            } else {
+                            } else if (build.current == mCurrent) {
                                 mAdapter!!.addData(it.records)
                             }
                         }
@@ -118,6 +117,8 @@ class NewFragment : BaseFragment<FragmentSellBinding>(R.layout.fragment_sell, tr
                 }
 
                 override fun error() {
+                    // A failed page is asked for again by the next scroll.
+                    mBinding.rvList.post { if (!isRefresh && build.current == mCurrent) { mCurrent--; mLastPosition = 0 } }
                 }
             },
             MineWork::class.java

@@ -53,12 +53,12 @@ class SellFragment :
                     }
                     val lastVisibleItemPosition =
                         layoutManager?.findLastVisibleItemPosition()
-                    // Load the next page once the fifth-to-last item becomes visible
-                    if (mLastPosition != lastVisibleItemPosition && lastVisibleItemPosition == mAdapter!!.itemCount - 5) {
-                        // Remembering the position means repeated scroll callbacks at the same
-                        // item request the next page only once; it is reset to 0 on every reload
-                        // from page 1.
-                        mLastPosition = lastVisibleItemPosition!!
+                    // Load the next page once the fifth-to-last item or a later one becomes visible
+                    if (mLastPosition != mAdapter!!.itemCount - 5 && mAdapter!!.itemCount - 5 in 0..lastVisibleItemPosition!!) {
+                        // Remembering the trigger point means repeated scroll callbacks before the
+                        // list grows request the next page only once; it is reset to 0 on every
+                        // reload from page 1.
+                        mLastPosition = mAdapter!!.itemCount - 5
                         getMore()
                     }
                 } catch (e: Exception) {
@@ -96,10 +96,10 @@ class SellFragment :
                             // always run on the main thread.
                             mBinding.rvList.post {
                                 // The first page replaces the list; later pages are appended to
-                                // it.
+                                // it, unless asked for before a refresh.
                                 if (isFirst) {
                                     mAdapter!!.setList(data.data!!.records)
-                                } else {
+                                } else if (postForm.current == mCurrent) {
                                     mAdapter!!.addData(data.data!!.records)
                                 }
                             }
