@@ -103,6 +103,24 @@ class FeedTest : AppTest() {
     }
 
     @Test
+    fun workWithNoAuthorOrPictureShowsNothingOld() {
+        login("10001")
+        // no such user: name, picture and sex come empty; the picture URL comes as null
+        server.works += com.google.gson.Gson().fromJson("""{"id":50,"userCode":"0","content":"无名","pictureUrl":null,"status":1}""", Work::class.java)
+        val main = home()
+        for (rv in listOf(list<SellFragment>(main), list<GgFragment>(main))) {
+            scrollToEnd(rv, passed().size)  // its row is one recycled from a named work
+            val r = row(rv, 50)
+            assertEquals(listOf("", "", ""), listOf(R.id.tv_name, R.id.tv_f_time, R.id.tv_local).map { r.findViewById<android.widget.TextView>(it).text.toString() })
+            assertEquals(listOf(null, null), listOf(R.id.iv_head, R.id.iv_sex).map { r.findViewById<ImageView>(it).drawable })
+        }
+        row(list<GgFragment>(main), 50).findViewById<View>(R.id.cv_big).performClick()  // no picture: nothing opens or counts
+        waitFor { requestsDone() }
+        assertEquals(0, server.works.first { it.id == 50 }.playCount)
+        assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
     fun sellPagesToTheLastPageAndRefreshStartsOver() {
         login("10001")
         for (i in 1..22) server.works += Work(100 + i, "10004", "第${i}条", createTime = "2024-06-01 10:00:00", status = 1)

@@ -34,6 +34,9 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowToast
+import com.google.gson.Gson
+import org.junit.Assert.assertNull
+import stubs.server.Good
 import stubs.server.Order
 import stubs.server.User
 
@@ -167,13 +170,17 @@ class ShopTest : AppTest() {
 
     @Test
     fun rankingBeyondThePodiumOrUnranked() {
+        server.users += User("20999", laoMoney = 400)  // no name or picture, third in the ranking
         repeat(20) { server.users += User("2%04d".format(it), name = "用户$it", laoMoney = 400) }
         login("10004")  // 300: behind the top 20
         val out = launch(ChartActivity::class.java).mDataBind
         waitFor { out.ivD.visibility == View.VISIBLE }
         assertEquals(View.GONE, out.tvD.visibility)
         assertEquals(AppHelper.getDrawable(R.mipmap.icon_wsb)!!.constantState, out.ivD.drawable.constantState)
-        server.users.filter { it.code.startsWith("2") }.take(15).forEach { it.laoMoney = 100 }
+        waitFor { out.rvList.scrollBy(0, 60); !out.rvList.canScrollVertically(1) }
+        waitFor { out.rvList.scrollBy(0, -60); !out.rvList.canScrollVertically(-1) }
+        assertEquals("", row(out.rvList, 2).text(R.id.tv_name))  // its recycled row keeps no other name
+        server.users.filter { it.code.startsWith("2") }.take(16).forEach { it.laoMoney = 100 }
         val eighth = launch(ChartActivity::class.java).mDataBind  // 1280, 520, 5 x 400, then 300
         waitFor { eighth.tvJ.text == "300" && eighth.tvD.visibility == View.VISIBLE }  // tvD shows "-" until the reply
         assertEquals("8", eighth.tvD.text.toString())
@@ -182,6 +189,7 @@ class ShopTest : AppTest() {
 
     @Test
     fun exchangeVirtualGood() {
+        server.goods += Gson().fromJson("""{"id":5,"goodsDescription":"无图","goodsImg":null}""", Good::class.java)
         find(main()).mBinding.llcJf.performClick()
         val rv = next<ChangeActivity>().mDataBind.rvList
         assertEquals("已兑：40", row(rv, 2).text(R.id.tv_num))
@@ -190,6 +198,9 @@ class ShopTest : AppTest() {
         waitFor { row(rv, 2).text(R.id.tv_num) == "已兑：41" }
         assertEquals(listOf(3, "10001", "用户ID:10001", 2), server.orders.last().run { listOf(goodsId, userCode, userName, orderStatus) })
         assertEquals(420, user("10001").laoMoney)
+        rv.scrollToPosition(4)
+        row(rv, 4).findViewById<View>(R.id.cv_pic).performClick()  // no picture: nothing opens
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 
     @Test
@@ -322,9 +333,12 @@ class ShopTest : AppTest() {
         waitFor { b.rvList.adapter!!.itemCount == 1 }
         assertEquals(listOf("HL20"), orders())
         assertEquals("待处理", row(b.rvList, 0).text(R.id.tv_status))
+        b.tvJin.performClick()
+        waitFor { b.rvList.adapter!!.itemCount == 1 && row(b.rvList, 0).text(R.id.tv_dd) == "HL202405020001" }
         b.tvF.performClick()
         waitFor { b.rvList.adapter!!.itemCount == 1 && row(b.rvList, 0).text(R.id.tv_dd) == "HL21" }
         assertEquals("已完成", row(b.rvList, 0).text(R.id.tv_status))
+        assertEquals(listOf("", ""), listOf(R.id.tv_phone, R.id.tv_ad).map { row(b.rvList, 0).text(it) })  // none of HL2024's
     }
 
     @Test

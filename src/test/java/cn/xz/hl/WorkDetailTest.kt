@@ -148,12 +148,16 @@ class WorkDetailTest : AppTest() {
     @Test
     fun repliesShowUnderTheirOwnComment() {
         server.replies += Reply(50, 1, 2, "10001", "10003", -1, "同早", "广东省", "2024-05-01 11:00:00")
+        (2..21).forEach { server.replies += Reply(100 + it, 1, 1, "10003", "10001", -1, "回复$it", "北京市", "2024-05-01 12:00:00") }
         val index = openDetail(openMain("10002"))
         waitRow(index, "早上好呀").click(R.id.tv_hf_more)
         waitFor { texts(row(index.window.decorView, "早上好呀")!!).contains("同早") }
         waitRow(index, "声音好好听！").click(R.id.tv_hf_more)
         waitFor { texts(row(index.window.decorView, "声音好好听！")!!).contains("谢谢喜欢~") }
         assertFalse(texts(row(index.window.decorView, "声音好好听！")!!).contains("同早"))
+        // 21 replies: "more" again brings the second page below the first
+        row(index.window.decorView, "声音好好听！")!!.click(R.id.tv_hf_more)
+        waitFor { texts(row(index.window.decorView, "声音好好听！")!!).containsAll(listOf("谢谢喜欢~", "回复21")) }
     }
 
     @Test

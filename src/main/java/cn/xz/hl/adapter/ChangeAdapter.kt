@@ -59,13 +59,13 @@ class ChangeAdapter : BaseQuickAdapter<GoodData, BaseViewHolder>(R.layout.item_c
         if (item.goodsImg != null) {
             if (item.goodsImg!!.isNotEmpty()) {
                 FileSetUtil.setWebPic(mPic,item.goodsImg!!)
-            }
-        }
+            } else mPic.setImageDrawable(null)
+        } else mPic.setImageDrawable(null)
         if (item.goodsDescription != null) {
             if (item.goodsDescription!!.isNotEmpty()) {
                 mTitle.text = item.goodsDescription!!
-            }
-        }
+            } else mTitle.text = ""
+        } else mTitle.text = ""
         if (item.integral != null) {
             mJF.text = item.integral.toString()
         }
@@ -76,7 +76,7 @@ class ChangeAdapter : BaseQuickAdapter<GoodData, BaseViewHolder>(R.layout.item_c
         }
         mNum.text = AppHelper.getString(R.string.t_yd) + StarUtil.setNumString(item.redeemedQuantity!!)
         cardPic.setOnClickListener {
-            BigImageViewPagerUtils.toShow(item.goodsImg!!)
+            BigImageViewPagerUtils.toShow(item.goodsImg)
         }
         mView.setOnClickListener {
             // justNow is checked first. An item with both justNow "1" and getType "1" goes only to

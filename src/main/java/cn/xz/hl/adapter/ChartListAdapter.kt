@@ -43,17 +43,17 @@ class ChartListAdapter : BaseQuickAdapter<PHBean, BaseViewHolder>(R.layout.item_
                 mPHNum.text = (holder.layoutPosition + 1).toString()
             }
         }
-        // A null or empty headPic or name leaves whatever the view already holds.
+        // A null or empty headPic or name clears the view, so a recycled row shows no other user.
         if (item.headPic != null) {
             if (item.headPic!!.isNotEmpty()) {
                 FileSetUtil.setWebPic(mHead,item.headPic!!)
-            }
-        }
+            } else mHead.setImageDrawable(null)
+        } else mHead.setImageDrawable(null)
         if (item.name != null) {
             if (item.name!!.isNotEmpty()) {
                 mName.text = item.name!!
-            }
-        }
+            } else mName.text = ""
+        } else mName.text = ""
         mLaoMoney.setText(StarUtil.setNumString(item.laoMoney))
     }
 

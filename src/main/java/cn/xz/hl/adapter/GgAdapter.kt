@@ -62,16 +62,16 @@ class GgAdapter : BaseQuickAdapter<MCBean, BaseViewHolder>(R.layout.item_gg_layo
         val viewZ = holder.getView<View>(R.id.view_z)
 
 
-        // Empty or null fields leave the view as it was, with no reset.
+        // Empty or null fields clear the view, so a recycled holder shows nothing of its last item.
         ivHead.post {
             if (!item.headPic.isNullOrEmpty()) {
                 FileSetUtil.setWebPic(ivHead, item.headPic!!)
-            }
+            } else ivHead.setImageDrawable(null)
         }
         tvName.post {
             if (!item.name.isNullOrEmpty()) {
                 tvName.text = item.name
-            }
+            } else tvName.text = ""
         }
         ivSex.post {
             if (!item.sex.isNullOrEmpty()) {
@@ -79,17 +79,17 @@ class GgAdapter : BaseQuickAdapter<MCBean, BaseViewHolder>(R.layout.item_gg_layo
                 // Any non-empty value other than "1" gets icon_sex0.
                 if (item.sex == "1") drawable = AppHelper.getDrawable(R.mipmap.icon_sex1)
                 ivSex.setImageDrawable(drawable)
-            }
+            } else ivSex.setImageDrawable(null)
         }
         tvFTime.post {
             if (!item.createTime.isNullOrEmpty()) {
                 tvFTime.text = StarUtil.setTimeD(item.createTime!!)
-            }
+            } else tvFTime.text = ""
         }
         tvLocal.post {
             if (!item.location.isNullOrEmpty()) {
                 tvLocal.text = item.location
-            }
+            } else tvLocal.text = ""
         }
         // Either the text or viewZ is shown, never both.
         tvTxt.post {
@@ -168,9 +168,9 @@ class GgAdapter : BaseQuickAdapter<MCBean, BaseViewHolder>(R.layout.item_gg_layo
                         // together, e.g. 5 likes and not liked becomes 6 and liked. The row then
                         // rebinds.
                         llcContentLike.post {
-                            item.likeCount = item.likeCount!! - 1
-                            item.liked = !item.liked
-                            notifyItemChanged(holder.layoutPosition)
+                            if (item.liked) item.likeCount = item.likeCount!! - 1
+                            item.liked = false
+                            notifyItemChanged(getItemPosition(item))
                         }
                     }
                 })
@@ -178,9 +178,9 @@ class GgAdapter : BaseQuickAdapter<MCBean, BaseViewHolder>(R.layout.item_gg_layo
                 NetUtils.likeWorks(item.id, object : NetUtils.OnLike {
                     override fun get() {
                         llcContentLike.post {
-                            item.likeCount = item.likeCount!! + 1
-                            item.liked = !item.liked
-                            notifyItemChanged(holder.layoutPosition)
+                            if (!item.liked) item.likeCount = item.likeCount!! + 1
+                            item.liked = true
+                            notifyItemChanged(getItemPosition(item))
                         }
                     }
                 })
@@ -223,6 +223,8 @@ class GgAdapter : BaseQuickAdapter<MCBean, BaseViewHolder>(R.layout.item_gg_layo
             }
         }
         cvBig.setOnClickListener {
+            // With no picture the card only keeps its space: nothing opens and nothing is counted.
+            if (item.pictureUrl.isNullOrEmpty()) return@setOnClickListener
             // Opening the big picture is counted the same way as playing the voice.
             NetUtils.addLaoNum(item.userCode)
             NetUtils.clickPlay(PlayForm(item.id, CommonLib.userID))

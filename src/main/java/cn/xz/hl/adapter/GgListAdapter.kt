@@ -36,7 +36,8 @@ class GgListAdapter(private val context: Context) :
     private var mList = ArrayList<MCBean>()
 
     fun clearList() {
-        notifyItemRangeChanged(0, this.mList.size)
+        this.mList.clear()
+        notifyDataSetChanged()
     }
 
     /**
@@ -131,18 +132,18 @@ class GgListAdapter(private val context: Context) :
             if (bean.headPic != null) {
                 if (bean.headPic!!.isNotEmpty()) {
                     FileSetUtil.setWebPic(holder.ivHead, bean.headPic!!)
-                }
-            }
+                } else holder.ivHead.setImageDrawable(null)
+            } else holder.ivHead.setImageDrawable(null)
         }
         holder.tvName.post {
             if (bean.name != null) {
                 if (bean.name!!.isNotEmpty()) {
                     holder.tvName.text = bean.name
-                }
-            }
+                } else holder.tvName.text = ""
+            } else holder.tvName.text = ""
         }
         // A sex of "1" shows icon_sex1 and any other non-empty value shows icon_sex0. Null or
-        // empty leaves the image as it was.
+        // empty clears the image.
         holder.ivSex.post {
             if (bean.sex != null) {
                 if (bean.sex!!.isNotEmpty()) {
@@ -151,22 +152,22 @@ class GgListAdapter(private val context: Context) :
                         drawable = AppHelper.getDrawable(R.mipmap.icon_sex1)
                     }
                     holder.ivSex.setImageDrawable(drawable)
-                }
-            }
+                } else holder.ivSex.setImageDrawable(null)
+            } else holder.ivSex.setImageDrawable(null)
         }
         holder.tvFTime.post {
             if (bean.createTime != null) {
                 if (bean.createTime!!.isNotEmpty()) {
                     holder.tvFTime.text = StarUtil.setTimeD(bean.createTime!!)
-                }
-            }
+                } else holder.tvFTime.text = ""
+            } else holder.tvFTime.text = ""
         }
         holder.tvLocal.post {
             if (bean.location != null) {
                 if (bean.location!!.isNotEmpty()) {
                     holder.tvLocal.text = bean.location
-                }
-            }
+                } else holder.tvLocal.text = ""
+            } else holder.tvLocal.text = ""
         }
         // Null or empty content hides the text and shows viewZ in its place. Otherwise the text
         // shows and viewZ is hidden.
@@ -257,9 +258,9 @@ class GgListAdapter(private val context: Context) :
                     NetUtils.unLikeWorks(bean.id, object : NetUtils.OnUnLike {
                         override fun get() {
                             holder.llcContentLike.post {
-                                bean.likeCount = bean.likeCount!! - 1
-                                bean.liked = !bean.liked
-                                notifyItemChanged(holder.layoutPosition)
+                                if (bean.liked) bean.likeCount = bean.likeCount!! - 1
+                                bean.liked = false
+                                notifyItemChanged(mList.indexOf(bean))
                             }
                         }
                     })
@@ -267,9 +268,9 @@ class GgListAdapter(private val context: Context) :
                     NetUtils.likeWorks(bean.id, object : NetUtils.OnLike {
                         override fun get() {
                             holder.llcContentLike.post {
-                                bean.likeCount = bean.likeCount!! + 1
-                                bean.liked = !bean.liked
-                                notifyItemChanged(holder.layoutPosition)
+                                if (!bean.liked) bean.likeCount = bean.likeCount!! + 1
+                                bean.liked = true
+                                notifyItemChanged(mList.indexOf(bean))
                             }
                         }
                     })
@@ -314,6 +315,8 @@ class GgListAdapter(private val context: Context) :
         }
         // Opening the picture records the same two counts as playing the audio.
         holder.cvBig.setOnClickListener {
+            // With no picture the card only keeps its space: nothing opens and nothing is counted.
+            if (bean.pictureUrl.isNullOrEmpty()) return@setOnClickListener
             NetUtils.addLaoNum(bean.userCode)
             NetUtils.clickPlay(PlayForm(bean.id, CommonLib.userID))
             BigImageViewPagerUtils.toShow(bean.pictureUrl!!)

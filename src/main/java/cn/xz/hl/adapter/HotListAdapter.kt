@@ -79,11 +79,11 @@ class HotListAdapter constructor(private var canGo: Boolean = true, var upData: 
         }
         if (item.headPic != null && item.headPic!!.isNotEmpty()) {
             FileSetUtil.setWebPic(ivHead, item.headPic!!)
-        }
+        } else ivHead.setImageDrawable(null)
 
         if (item.name != null && item.name!!.isNotEmpty()) {
             tvName.text = item.name
-        }
+        } else tvName.text = ""
         if (item.sex != null && item.sex!!.isNotEmpty()) {
             val sex = AppHelper.getDrawable(R.mipmap.icon_sex0)
             ivSex.setImageDrawable(
@@ -91,16 +91,16 @@ class HotListAdapter constructor(private var canGo: Boolean = true, var upData: 
                     R.mipmap.icon_sex1
                 ) else sex
             )
-        }
+        } else ivSex.setImageDrawable(null)
         tvFTime.post {
             if (item.createTime != null && item.createTime!!.isNotEmpty()) {
                 tvFTime.text = StarUtil.setTimeD(item.createTime.toString())
-            }
+            } else tvFTime.text = ""
         }
         tvLocal.post {
             if (item.location != null && item.location!!.isNotEmpty()) {
                 tvLocal.text = item.location
-            }
+            } else tvLocal.text = ""
         }
         // Hiding the title when content is empty keeps a recycled row from showing stale text. The
         // same applies to the picture card below.
@@ -192,9 +192,9 @@ class HotListAdapter constructor(private var canGo: Boolean = true, var upData: 
                             // callback arrives on. The count and the flag change together, then
                             // the row is rebound.
                             llcContentLike.post {
-                                item.likeCount = item.likeCount!! - 1
-                                item.liked = !item.liked
-                                notifyItemChanged(holder.layoutPosition)
+                                if (item.liked) item.likeCount = item.likeCount!! - 1
+                                item.liked = false
+                                notifyItemChanged(getItemPosition(item) + headerLayoutCount)
                                 // The payload carries the new liked state: false here, true in the
                                 // like branch.
                                 if (upData) {
@@ -213,9 +213,9 @@ class HotListAdapter constructor(private var canGo: Boolean = true, var upData: 
                     NetUtils.likeWorks(item.id, object : NetUtils.OnLike {
                         override fun get() {
                             llcContentLike.post {
-                                item.likeCount = item.likeCount!! + 1
-                                item.liked = !item.liked
-                                notifyItemChanged(holder.layoutPosition)
+                                if (!item.liked) item.likeCount = item.likeCount!! + 1
+                                item.liked = true
+                                notifyItemChanged(getItemPosition(item) + headerLayoutCount)
                                 if (upData) {
                                     EventBusUtils.postEvent(
                                         EventBusMessage(

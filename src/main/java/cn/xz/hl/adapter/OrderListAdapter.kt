@@ -42,36 +42,36 @@ class OrderListAdapter : BaseQuickAdapter<OrderData, BaseViewHolder>(R.layout.it
         if (item.orderNo!=null){
             if (item.orderNo!!.isNotEmpty()){
                 tvDd.text=item.orderNo
-            }
-        }
+            }else tvDd.text=""
+        }else tvDd.text=""
         if (item.goodsImg!=null){
             if (item.goodsImg!!.isNotEmpty()){
                 FileSetUtil.setWebPic(ivPic,item.goodsImg!!)
-            }
-        }
+            }else ivPic.setImageDrawable(null)
+        }else ivPic.setImageDrawable(null)
         if (item.goodsDescription!=null){
             if (item.goodsDescription!!.isNotEmpty()){
                 tvContent.text=item.goodsDescription!!
-            }
-        }
+            }else tvContent.text=""
+        }else tvContent.text=""
         if (item.userName!=null){
             if (item.userName!!.isNotEmpty()){
                 tvName.text=item.userName
-            }
-        }
+            }else tvName.text=""
+        }else tvName.text=""
         if (item.userPhone!=null){
             if (item.userPhone!!.isNotEmpty()){
                 tvPhone.text=item.userPhone
-            }
-        }
+            }else tvPhone.text=""
+        }else tvPhone.text=""
         if (item.userAddress!=null){
             if (item.userAddress!!.isNotEmpty()){
                 tvAd.text=item.userAddress
-            }
-        }
+            }else tvAd.text=""
+        }else tvAd.text=""
         if (item.createTime!=null){
             tvTime.text=StarUtil.setTimeDMMSS(item.createTime!!)
-        }
+        }else tvTime.text=""
 
         // Cleared on both null and empty so that a recycled row never shows another order's
         // logistics number.

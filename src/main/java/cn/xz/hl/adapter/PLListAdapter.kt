@@ -1,5 +1,6 @@
 package cn.xz.hl.adapter
 
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -49,7 +50,7 @@ class PLListAdapter(private val mActivity: AppCompatActivity) : BaseQuickAdapter
 
     /**
      * mCurrent and mPages are shared by all rows, not kept per comment; collapsing any row resets
-     * both to 1.
+     * both to 1, and opening a row's replies starts mCurrent again from 1.
      */
     var mCurrent = 1
     var mPages = 1
@@ -73,13 +74,13 @@ class PLListAdapter(private val mActivity: AppCompatActivity) : BaseQuickAdapter
         item.headPic?.let {
             if(it.isNotEmpty()){
                 FileSetUtil.setWebPic(ivHead,it)
-            }
-        }
+            } else ivHead.setImageDrawable(null)
+        } ?: ivHead.setImageDrawable(null)
         item.name?.let {
             if(it.isNotEmpty()){
                 tvName.text = item.name
-            }
-        }
+            } else tvName.text = ""
+        } ?: run { tvName.text = "" }
         item.content?.let {
             if(it.isNotEmpty()){
                 tvTxt.text = item.content
@@ -151,6 +152,7 @@ class PLListAdapter(private val mActivity: AppCompatActivity) : BaseQuickAdapter
             }
         }
         tvHfMore.setOnClickListener {
+            if (rvMoreList.visibility != View.VISIBLE) mCurrent = 1
             initNet(tvHfMore, tvHfLose, rvMoreList, item)
         }
 
@@ -213,15 +215,15 @@ class PLListAdapter(private val mActivity: AppCompatActivity) : BaseQuickAdapter
                                 // The page goes into this row's own nested list, not into the
                                 // last one created (mAdapter), which may belong to another row.
                                 (rv.adapter as? PLMoreListAdapter)?.let { adapter ->
-                                    adapter.setList(replyDataX.records)
+                                    if (mCurrent == 1) adapter.setList(replyDataX.records) else adapter.addData(replyDataX.records)
                                     tvHfLose.visible()
                                     rv.visible()
                                     mPages = replyDataX.pages
-                                    // "More" stays visible until the current page equals the page
-                                    // count from the response.
+                                    // "More" stays visible, asking for the next page, until the
+                                    // current page equals the page count from the response.
                                     if (mCurrent == mPages) {
                                         tvHfMore.gone()
-                                    }
+                                    } else mCurrent++
                                 }
                             }
                         }

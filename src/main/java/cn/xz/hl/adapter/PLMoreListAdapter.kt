@@ -41,22 +41,22 @@ class PLMoreListAdapter(private var mActivity: AppCompatActivity) : BaseQuickAda
         val tvHf = holder.getView<TextView>(R.id.tv_hf)
         val tvDel = holder.getView<TextView>(R.id.tv_del)
 
-        // Avatar, names, time and content are written only when the field is non-empty, so a
-        // missing field leaves the view as it was.
+        // Time and content are written only when the field is non-empty, so a missing field leaves
+        // the view as it was; a missing avatar or name is cleared, so no other user's shows.
         val replyHeadPic = item!!.replyHeadPic
         if (replyHeadPic != null && replyHeadPic.isNotEmpty()) {
             FileSetUtil.setWebPic(ivHead, replyHeadPic)
-        }
+        } else ivHead.setImageDrawable(null)
         var txt: String
         val replyName = item.replyName
         if (replyName != null && replyName.isNotEmpty()) {
             txt = replyName
             tvName1.text = txt
-        }
+        } else tvName1.text = ""
         val quitReplyName = item.quitReplyName
         if (quitReplyName != null && quitReplyName.isNotEmpty()) {
             tvName2.text = quitReplyName
-        }
+        } else tvName2.text = ""
         val createTime = item.createTime
         if (createTime != null && createTime.isNotEmpty()) {
             val time = StarUtil.setTimeD(createTime)

@@ -78,46 +78,47 @@ class VoiceListAdapter constructor(private var canGo: Boolean = true, internal v
                 }
             }
         }
-        // A null or empty head, name or sex leaves that view as it was.
+        // A null or empty head, name, sex, time or location clears that view, so a reused row shows
+        // nothing of the item it held before.
         if (item.headPic != null) {
             item.headPic?.let {
                 if (it.isNotEmpty()) {
                     FileSetUtil.setWebPic(ivHead, it)
-                }
+                } else ivHead.setImageDrawable(null)
             }
-        }
+        } else ivHead.setImageDrawable(null)
         if (item.name != null) {
             item.name?.let {
                 if (it.isNotEmpty()) {
                     tvName.text = item.name
-                }
+                } else tvName.text = ""
             }
-        }
+        } else tvName.text = ""
         if (item.sex != null) {
             item.sex?.let {
                 if (it.isNotEmpty()) {
                     // "1" selects icon_sex1; any other non-empty value selects icon_sex0.
                     ivSex.setImageDrawable(if (it == "1") AppHelper.getDrawable(R.mipmap.icon_sex1) else AppHelper.getDrawable(R.mipmap.icon_sex0))
-                }
+                } else ivSex.setImageDrawable(null)
             }
-        }
+        } else ivSex.setImageDrawable(null)
         tvFTime.post {
             if (item.createTime != null) {
                 item.createTime?.let {
                     if (it.isNotEmpty()) {
                         tvFTime.text = StarUtil.setTimeD(it.toString())
-                    }
+                    } else tvFTime.text = ""
                 }
-            }
+            } else tvFTime.text = ""
         }
         tvLocal.post {
             if (item.location != null) {
                 item.location?.let {
                     if (it.isNotEmpty()) {
                         tvLocal.text = it
-                    }
+                    } else tvLocal.text = ""
                 }
-            }
+            } else tvLocal.text = ""
         }
         // Unlike the fields above, title visibility is set both ways, so null or empty always
         // hides it.
@@ -208,9 +209,9 @@ class VoiceListAdapter constructor(private var canGo: Boolean = true, internal v
                     NetUtils.unLikeWorks(item.id, object : NetUtils.OnUnLike {
                         override fun get() {
                             llcContentLike.post {
-                                item.likeCount = item.likeCount!! - 1
-                                item.liked = !item.liked
-                                notifyItemChanged(holder.layoutPosition)
+                                if (item.liked) item.likeCount = item.likeCount!! - 1
+                                item.liked = false
+                                notifyItemChanged(getItemPosition(item) + headerLayoutCount)
                                 // upData decides whether other screens hear about the change; the
                                 // event carries the work id and the new liked state.
                                 if (upData) EventBusUtils.postEvent(EventBusMessage("LIKED_UP", UPWorkData(item.id, false)))
@@ -221,9 +222,9 @@ class VoiceListAdapter constructor(private var canGo: Boolean = true, internal v
                     NetUtils.likeWorks(item.id, object : NetUtils.OnLike {
                         override fun get() {
                             llcContentLike.post {
-                                item.likeCount = item.likeCount!! + 1
-                                item.liked = !item.liked
-                                notifyItemChanged(holder.layoutPosition)
+                                if (!item.liked) item.likeCount = item.likeCount!! + 1
+                                item.liked = true
+                                notifyItemChanged(getItemPosition(item) + headerLayoutCount)
                                 if (upData) EventBusUtils.postEvent(EventBusMessage("LIKED_UP", UPWorkData(item.id, true)))
                             }
                         }

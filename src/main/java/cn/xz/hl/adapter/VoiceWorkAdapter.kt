@@ -84,9 +84,9 @@ class VoiceWorkAdapter : BaseQuickAdapter<MCBean, BaseViewHolder>(R.layout.item_
             }
         }
 
-        item.createTime?.let { if (it.isNotEmpty()) tvFTime.text = StarUtil.setTimeD(it) }
+        item.createTime?.let { if (it.isNotEmpty()) tvFTime.text = StarUtil.setTimeD(it) else tvFTime.text = "" } ?: let { tvFTime.text = "" }
 
-        item.location?.let { if (it.isNotEmpty()) tvLocal.text = it }
+        item.location?.let { if (it.isNotEmpty()) tvLocal.text = it else tvLocal.text = "" } ?: let { tvLocal.text = "" }
 
         item.content?.let {
             if (it.isNotEmpty()) {
@@ -200,7 +200,7 @@ class VoiceWorkAdapter : BaseQuickAdapter<MCBean, BaseViewHolder>(R.layout.item_
                 })
         }
 
-        cvHead.setOnClickListener { BigImageViewPagerUtils.toShow(item.headPic!!) }
+        cvHead.setOnClickListener { BigImageViewPagerUtils.toShow(item.headPic) }
         cvPic.setOnClickListener { BigImageViewPagerUtils.toShow(item.pictureUrl!!) }
     }
 }
