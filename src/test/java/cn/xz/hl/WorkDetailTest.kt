@@ -26,7 +26,15 @@ import org.robolectric.shadows.ShadowToast
 import stubs.server.Comment
 import stubs.server.Reply
 import stubs.server.Tip
+import com.sun.net.httpserver.HttpServer
+import java.io.IOException
+import java.net.InetSocketAddress
+import java.net.Proxy
+import java.net.ProxySelector
+import java.net.SocketAddress
+import java.net.URI
 import java.net.URL
+import java.util.concurrent.CopyOnWriteArrayList
 import java.time.Duration
 
 internal fun views(v: View): List<View> =
@@ -118,6 +126,35 @@ class WorkDetailTest : AppTest() {
         assertTrue(texts(waitRow(index, "我也来评论")).any { it.endsWith(" $ip") })
         assertEquals("3条评论", title(index))
         waitFor { card.findViewById<TextView>(R.id.tv_p).text.toString() == "3" }
+    }
+
+    @Test
+    fun commentIsSentWithoutLocationWhenTheIpLookupFails() {
+        val index = openDetail(openMain("10002"))
+        val down = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { it.sendResponseHeaders(503, -1); it.close() }; start() }
+        val proxies = ProxySelector.getDefault()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        val crashes = CopyOnWriteArrayList<Throwable>()
+        ProxySelector.setDefault(object : ProxySelector() {  // the lookup answers 503, all else as before
+            override fun select(uri: URI) =
+                if (uri.host == "checkip.amazonaws.com") listOf(Proxy(Proxy.Type.HTTP, down.address)) else proxies.select(uri)
+            override fun connectFailed(uri: URI, sa: SocketAddress, e: IOException) = proxies.connectFailed(uri, sa, e)
+        })
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            index.mDataBind.tvF.performClick()
+            val d = dialog<PutPLDialog>(index)
+            d.type(R.id.et_input, "没有位置")
+            d.click(R.id.tv_send)
+            waitFor { server.comments.any { it.content == "没有位置" } }
+        } finally {
+            ProxySelector.setDefault(proxies)
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+            down.stop(0)
+        }
+        assertEquals("", server.comments.last().location)
+        assertEquals(emptyList<Throwable>(), crashes.toList())
     }
 
     @Test

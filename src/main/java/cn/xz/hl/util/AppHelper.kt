@@ -17,6 +17,7 @@ import cn.xz.hl.base.BaseApplication
 import cn.xz.hl.bean.CommonLib
 import java.io.BufferedReader
 import java.io.File
+import java.io.IOException
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.URL
@@ -195,6 +196,7 @@ object AppHelper {
      */
     fun getLocalIpAddress(getIP: GetIP){
         // Runs on a new thread, and the callback is invoked there, not on the main thread.
+        // A failed lookup hands on an empty address, as if none were known.
         Thread {
             val url = URL("http://checkip.amazonaws.com/")
             val connection = url.openConnection() as HttpURLConnection
@@ -202,13 +204,18 @@ object AppHelper {
             connection.connectTimeout = 5000
             connection.readTimeout = 5000
 
-            val reader = BufferedReader(InputStreamReader(connection.inputStream))
             val stringBuilder = StringBuilder()
-            var line: String?
-            while (reader.readLine().also { line = it } != null) {
-                stringBuilder.append(line)
+            try {
+                val reader = BufferedReader(InputStreamReader(connection.inputStream))
+                var line: String?
+                while (reader.readLine().also { line = it } != null) {
+                    stringBuilder.append(line)
+                }
+                reader.close()
+            } catch (e: IOException) {
+                stringBuilder.setLength(0)
             }
-            reader.close()
+            // Also closes the reply's stream when reading it failed.
             connection.disconnect()
 
             // The reply is the caller's public address as text; lines are joined and whitespace
