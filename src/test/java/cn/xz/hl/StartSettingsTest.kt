@@ -17,6 +17,7 @@ import cn.xz.hl.activity.PactDialogActivity
 import cn.xz.hl.activity.SettingActivity
 import cn.xz.hl.activity.WebActivity
 import cn.xz.hl.activity.WelComeActivity
+import cn.xz.hl.base.BaseApplication
 import cn.xz.hl.base.BaseDialogRxFragment
 import cn.xz.hl.util.SessionUtils
 import org.junit.Assert.assertEquals
@@ -24,6 +25,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
@@ -138,7 +140,9 @@ class StartSettingsTest : AppTest() {
 
         server.version.version = "2.0.0"
         server.version.getStrong = true
-        val main = launch(MainActivity::class.java)
+        val c = Robolectric.buildActivity(MainActivity::class.java).setup()
+        dialog(c.get(), "UpAppDialog")
+        val main = c.recreate().get()  // as on rotation: the shown dialog is rebuilt without newInstance
         dialog(main, "UpAppDialog").click(R.id.iv_up_finish)
         assertTrue(main.isFinishing)
         assertEquals("1.0.2", pref("NO_UP_APP"))
@@ -207,6 +211,14 @@ class StartSettingsTest : AppTest() {
         val about = next<AboutActivity>()
         idle(10)
         assertTrue(texts(about.window.decorView).contains("v1.0.0"))
+    }
+
+    @Test
+    fun aScreenResumedTwiceLeavesTheActivityListWhenDestroyed() {
+        login()
+        val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().pause().resume()
+        settings.pause().stop().destroy()
+        assertTrue(BaseApplication.activityList!!.none { it === settings.get() })
     }
 
     @Test

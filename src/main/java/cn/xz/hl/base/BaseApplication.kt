@@ -88,9 +88,9 @@ class BaseApplication : Application() {
         if (mActivityList == null) {
             mActivityList = LinkedList()
         }
-        // The list holds strong references; entries leave it only through removeActivity in
-        // onActivityDestroyed.
-        mActivityList!!.add(activity!!)
+        // The list holds each activity once, by strong reference; entries leave it only through
+        // removeActivity in onActivityDestroyed.
+        if (!mActivityList!!.contains(activity!!)) mActivityList!!.add(activity)
     }
 
     fun removeActivity(activity: Activity) {

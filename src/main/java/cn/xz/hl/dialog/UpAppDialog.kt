@@ -1,5 +1,6 @@
 package cn.xz.hl.dialog
 
+import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -12,7 +13,8 @@ import cn.xz.hl.util.SessionUtils
 
 class UpAppDialog : BaseDialogRxFragment() {
 
-    private var mBean: QDData? = null
+    // Read from the arguments, so a dialog the system rebuilds after rotation still has it.
+    private val mBean: QDData? by lazy { arguments?.getSerializable("mBean") as QDData? }
 
     private var tvCode: TextView? = null
     private var tvUpMsg: TextView? = null
@@ -77,7 +79,7 @@ class UpAppDialog : BaseDialogRxFragment() {
     companion object {
         fun newInstance(mD: QDData): UpAppDialog {
             val fragment = UpAppDialog()
-            fragment.mBean = mD
+            fragment.arguments = Bundle().apply { putSerializable("mBean", mD) }
             return fragment
         }
     }
