@@ -72,17 +72,29 @@ class BirthdayDialog : BaseDialogRxFragment() {
         }
         wv2?.adapter= ArrayWheelAdapter(stringList2)
         val stringList3 =  ArrayList<String>()
-        // Every month gets days 1 to 31.
+        // Days 1 to 31 for the first month shown, January; setDays fits them to a chosen month.
         for(i in 1 until 32){
             stringList3.add(i.toString())
         }
         wv3?.adapter= ArrayWheelAdapter(stringList3)
+    }
+
+    // Days on the day wheel: as many as the chosen month of the chosen year has; a new length
+    // starts the wheel again at day 1.
+    private var days = 31
+    private fun setDays() {
+        val c = Calendar.getInstance()
+        c.set(wv1?.selectedItem.toString().toInt(), wv2?.selectedItem.toString().toInt() - 1, 1)
+        if (days == c.getActualMaximum(Calendar.DAY_OF_MONTH)) return
+        days = c.getActualMaximum(Calendar.DAY_OF_MONTH)
+        wv3?.adapter= ArrayWheelAdapter((1..days).map { it.toString() })
     }
     private fun initEvent() {
         wv1?.setOnItemSelectedListener(object : com.zyyoona7.wheel.listener.OnItemSelectedListener{
             override fun onItemSelected(wheelView: WheelView, adapter: ArrayWheelAdapter<*>, pos: Int) {
                 // Rebuilds the text from all three wheels, so whichever one moved, tvDay shows
                 // year-month-day, e.g. "1990-3-7".
+                setDays()
                 tvDay?.post {
                     var week = ""+wv1?.selectedItem+"-"+wv2?.selectedItem+"-"+wv3?.selectedItem
                     tvDay?.text=week
@@ -91,6 +103,7 @@ class BirthdayDialog : BaseDialogRxFragment() {
         })
         wv2?.setOnItemSelectedListener(object : com.zyyoona7.wheel.listener.OnItemSelectedListener{
             override fun onItemSelected(wheelView: WheelView, adapter: ArrayWheelAdapter<*>, pos: Int) {
+                setDays()
                 tvDay?.post {
                     var week = ""+wv1?.selectedItem+"-"+wv2?.selectedItem+"-"+wv3?.selectedItem
                     tvDay?.text=week

@@ -8,6 +8,7 @@ import cn.xz.hl.R
 import cn.xz.hl.base.BaseDialogRxFragment
 import cn.xz.hl.bean.SetNewUser
 import cn.xz.hl.net.OkHttpUtil
+import cn.xz.hl.util.ToastUtil
 
 import okhttp3.FormBody
 
@@ -62,7 +63,7 @@ class DelSysDialog : BaseDialogRxFragment() {
                         }
 
                         override fun error() {
-
+                            ToastUtil.show("删除失败")
                         }
                     },
                     SetNewUser::class.java

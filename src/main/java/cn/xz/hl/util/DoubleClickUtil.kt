@@ -23,8 +23,10 @@ object DoubleClickUtil {
     }
 
     fun checkDoubleClick(time: Int = 1500, msg: String, block: () -> Unit = { }) {
-        // block runs only on the second click within time.
+        // block runs only on the second click within time; the clicks are then forgotten, so a third
+        // one starts afresh.
         if (isOnDoubleClick(time)) {
+            TIME_ARRAY = LongArray(2)
             block()
         }
     }

@@ -11,8 +11,8 @@ import java.util.ArrayList
 
 object VideoPermissionX {
     /**
-     * All requests share this field. A new call replaces the listener, and it stays referenced
-     * after its callback runs.
+     * All requests share this field. A new call replaces the listener, and it is let go once the
+     * result arrives.
      */
     var mClickListener: OnClickListener? = null
     /**
@@ -45,8 +45,10 @@ object VideoPermissionX {
         PermissionX.init(mContext as FragmentActivity)
             .permissions(mList)
             .request { allGranted, _, _ ->
+                val listener = mClickListener
+                mClickListener = null
                 if (allGranted) {
-                    mClickListener?.onHasPermission()
+                    listener?.onHasPermission()
                 } else {
                     var mError = AppHelper.getString(R.string.qx_ly1)
                     val mArray = PermissionY.getCameraAndAudio()
@@ -84,7 +86,7 @@ object VideoPermissionX {
                         SessionUtils.commitBoolean("FIRST_HEAD",true)
 
                     }else{
-                        mClickListener?.onHasPermission()
+                        listener?.onHasPermission()
                     }
                 }
             }

@@ -11,7 +11,9 @@ import androidx.appcompat.widget.AppCompatTextView
  */
 class TtfTextView: AppCompatTextView {
 
-    constructor(context: Context?) : super(context!!)
+    constructor(context: Context?) : super(context!!) {
+        init(null)
+    }
 
     constructor(context: Context?, attrs: AttributeSet?) : super(context!!, attrs) {
         init(attrs)

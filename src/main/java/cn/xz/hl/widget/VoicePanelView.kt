@@ -328,7 +328,8 @@ class VoicePanelView(context:Context, attrs:AttributeSet?) : ConstraintLayout(co
             ToastUtil.show(AppHelper.getString(R.string.time_d))
             return
         }
-        isTrue = true
+        // A failed recording is not sent on release either.
+        isTrue = success
 
         if (!success) {
             ToastUtil.show(AppHelper.getString(R.string.lz_sbl))
