@@ -8,6 +8,7 @@ import cn.xz.hl.R
 import cn.xz.hl.base.BaseDialogRxFragment
 import cn.xz.hl.bean.SetNewUser
 import cn.xz.hl.net.OkHttpUtil
+import cn.xz.hl.util.AppHelper
 import cn.xz.hl.util.ToastUtil
 
 import okhttp3.FormBody
@@ -63,7 +64,7 @@ class DelSysDialog : BaseDialogRxFragment() {
                         }
 
                         override fun error() {
-                            ToastUtil.show("删除失败")
+                            ToastUtil.show(AppHelper.getString(R.string.ccl_shcs))
                         }
                     },
                     SetNewUser::class.java
