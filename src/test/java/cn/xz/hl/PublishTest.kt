@@ -197,7 +197,7 @@ class PublishTest : AppTest() {
 
         mine.mBinding.llcWork.performClick()
         val work = next<WorkActivity>()
-        waitFor { work.mDataBind.rvList.adapter!!.itemCount > 0 } // the first tab's reply, else it lands under the second
+        waitFor { work.mDataBind.rvList.adapter!!.itemCount > 0 } // the first tab's reply
         work.mDataBind.tvT2.performClick()
         waitFor { texts(work.mDataBind.rvList).contains("今天也要元气满满") }
         val bg = work.mDataBind.rvList.getChildAt(0).findViewById<android.widget.ImageView>(R.id.iv_bg)

@@ -253,6 +253,24 @@ class WorkDetailTest : AppTest() {
     }
 
     @Test
+    fun myWorksPageOnInEachTab() {
+        for (i in 1..22) listOf(1, 0).forEach { server.works += stubs.server.Work(200 + 100 * it + i, "10001", "第${i}条", createTime = "2024-06-01 10:00:00", status = it) }
+        login("10001")
+        val works = launch(WorkActivity::class.java)
+        val rv = works.mDataBind.rvList
+        waitFor { rv.adapter!!.itemCount == 20 }
+        rv.scrollToPosition(17)
+        waitFor { rv.adapter!!.itemCount == 24 }
+        rv.scrollToPosition(0)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        works.mDataBind.tvT3.performClick() // its reply comes after the next tab is chosen: left out
+        works.mDataBind.tvT2.performClick()
+        waitFor { requestsDone() && rv.adapter!!.itemCount == 20 }
+        rv.scrollToPosition(17) // the new list pages on from the same place
+        waitFor { rv.adapter!!.itemCount == 23 }
+    }
+
+    @Test
     fun deleteOwnWorkLowersCounts() {
         val main = openMain("10001")
         val works = openWorks(main)
