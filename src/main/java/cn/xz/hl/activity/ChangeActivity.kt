@@ -11,6 +11,7 @@ import cn.xz.hl.bean.GoodEntity
 import cn.xz.hl.bean.IndexForm
 import cn.xz.hl.bean.SetNewUser
 import cn.xz.hl.bean.ShoppingAddress
+import cn.xz.hl.util.AppHelper
 import cn.xz.hl.databinding.ActivityChangeBinding
 import cn.xz.hl.net.OkHttpUtil
 import com.google.gson.Gson
@@ -81,7 +82,7 @@ class ChangeActivity : BaseActivity<ActivityChangeBinding>(R.layout.activity_cha
                                 try {
                                     val content = data.data
                                     val strings =
-                                        Regex("(.*?)-(\\d{11})-(.*?)-(.*)").find(content!!)!!.groupValues.drop(1).toTypedArray()
+                                        AppHelper.splitAddress(content!!)!!.toTypedArray()
                                     mAddress = ShoppingAddress(
                                         strings[0],
                                         strings[1],

@@ -30,8 +30,7 @@ class GoodActivity : BaseActivity<ActivityGoodBinding>(R.layout.activity_good) {
                 if (data?.data != null && data.data?.isNotEmpty() == true) {
                     mDataBind.tvName.post {
                         try {
-                            // 姓名-手机号-地区-详细地址：姓名和详细地址里也可以有"-"
-                            val text = Regex("(.*?)-(\\d{11})-(.*?)-(.*)").find(data.data!!)!!.groupValues.drop(1)
+                            val text = AppHelper.splitAddress(data.data!!)!!
                             mDataBind.tvName.text = "${text?.get(0)}"
                             mDataBind.tvNum.text = "${text?.get(1)}"
                             mDataBind.tvAddress.text = "${text?.get(2)} ${text?.get(3)}"

@@ -85,8 +85,9 @@ class BirthdayDialog : BaseDialogRxFragment() {
     private fun setDays() {
         val c = Calendar.getInstance()
         c.set(wv1?.selectedItem.toString().toInt(), wv2?.selectedItem.toString().toInt() - 1, 1)
-        if (days == c.getActualMaximum(Calendar.DAY_OF_MONTH)) return
-        days = c.getActualMaximum(Calendar.DAY_OF_MONTH)
+        val max = c.getActualMaximum(Calendar.DAY_OF_MONTH)
+        if (days == max) return
+        days = max
         wv3?.adapter= ArrayWheelAdapter((1..days).map { it.toString() })
     }
     private fun initEvent() {

@@ -150,6 +150,12 @@ object AppHelper {
         return dir.absolutePath + File.separator
     }
 
+    /**
+     * 拆开收货地址"姓名-手机号-地区-详细地址"，按11位手机号定位，姓名和详细地址里也可以有"-"；不是这个格式时为null
+     */
+    fun splitAddress(address: String): List<String>? =
+        Regex("(.*?)-(\\d{11})-(.*?)-(.*)").find(address)?.groupValues?.drop(1)
+
     /** 判断是否手机号  */
     fun isMobileNO(mobiles: String): Boolean {
         try {
