@@ -29,8 +29,7 @@ class HotFragment : BaseFragment<FragmentSellBinding>(R.layout.fragment_sell, tr
     }
 
     private fun setList() {
-        // Two columns, vertical orientation (1).
-        val layout = StaggeredGridLayoutManager(2, 1)
+        val layout = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         mAdapter = HotListAdapter()
         mBinding.rvList.layoutManager = layout
         mBinding.rvList.adapter = mAdapter
@@ -46,10 +45,10 @@ class HotFragment : BaseFragment<FragmentSellBinding>(R.layout.fragment_sell, tr
                         // Reads the adapter position of the first attached child. Load more fires
                         // when it is past itemCount - 8 (40 items: position 33 or more), no
                         // request is pending, and the position differs from the last trigger.
-                        val lastVisibleItemPosition =
-                            (recyclerView.getChildAt(0).layoutParams as RecyclerView.LayoutParams).viewAdapterPosition;
-                        if (canGet && lastVisibleItemPosition > mAdapter!!.itemCount - 8 && lastVisibleItemPosition != mLastPosition) {
-                            mLastPosition = lastVisibleItemPosition
+                        val firstVisiblePosition =
+                            (recyclerView.getChildAt(0).layoutParams as RecyclerView.LayoutParams).viewAdapterPosition
+                        if (canGet && firstVisiblePosition > mAdapter!!.itemCount - 8 && firstVisiblePosition != mLastPosition) {
+                            mLastPosition = firstVisiblePosition
                             canGet = false
                             getMore()
                         }
