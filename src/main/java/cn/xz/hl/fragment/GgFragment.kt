@@ -175,7 +175,7 @@ class GgFragment : BaseFragment<FragmentGgBinding>(R.layout.fragment_gg, true) {
                                             findLast.value.liked = data.status
                                             // Rebinds just this row. Change animations are off, so
                                             // it redraws without a crossfade.
-                                            mAdapter!!.notifyItemChanged(findLast.index!!)
+                                            mAdapter!!.notifyItemChanged(findLast.index)
                                         }
                                     }
                                 }
@@ -204,7 +204,7 @@ class GgFragment : BaseFragment<FragmentGgBinding>(R.layout.fragment_gg, true) {
                                                 findLast.value.commentCount = findLast.value.commentCount!!.minus(1)
                                             }
                                         }
-                                        mAdapter!!.notifyItemChanged(findLast.index!!)
+                                        mAdapter!!.notifyItemChanged(findLast.index)
                                     }
                                 }
                             }
