@@ -224,7 +224,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main, t
             "QIE_HOT_LIST" -> {
                 mDataBind.viewMsg.postDelayed({
                     changeTab(0)
-                    homeFragment?.qieTab(1)
+                    homeFragment?.switchTab(1)
                 }, 500)
             }
         }

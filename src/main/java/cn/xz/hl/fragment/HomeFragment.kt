@@ -14,7 +14,7 @@ import cn.xz.hl.util.visible
 
 /**
  * Tab i (0..4) pairs tvT/viewT, tvR/viewR, tvZ/viewZ, tvF/viewF, tvG/viewG with page i of vpC, so
- * the page order in initC must follow the same order.
+ * the page order in initPages must follow the same order.
  */
 class HomeFragment : BaseFragment<FragmentHomeBinding>(R.layout.fragment_home) {
 
@@ -32,10 +32,10 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(R.layout.fragment_home) {
 
     override fun initData() {
         selectTab(0)
-        initC()
+        initPages()
     }
 
-    private fun initC() {
+    private fun initPages() {
         val mFragmentList: MutableList<Fragment> = ArrayList()
         // A recreated fragment gets back the pages its child manager restored, as the pager adapter will use them.
         fun page(i: Int) = childFragmentManager.findFragmentByTag("android:switcher:${mBinding.vpC.id}:$i")
@@ -206,7 +206,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(R.layout.fragment_home) {
      * to the page already shown fires no onPageSelected; on a real change the tabs get styled
      * twice.
      */
-    fun qieTab(i: Int) {
+    fun switchTab(i: Int) {
         mBinding.vpC.postDelayed({
             mBinding.vpC.setCurrentItem(i,false)
             selectTab(i)
