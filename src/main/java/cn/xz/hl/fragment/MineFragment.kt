@@ -42,11 +42,11 @@ class MineFragment: BaseFragment<FragmentMineBinding>(R.layout.fragment_mine,tru
             object : OkHttpUtil.RequestSuccess<GetUserIDEntity> {
                 override fun success(data: GetUserIDEntity?) {
                     data?.let {
-                       val mD = it.data
-                       mD?.let {
+                       val user = it.data
+                       user?.let {
                            try {
                                mBinding.ivHead.post {
-                                   nData(mD)
+                                   showUser(user)
                                }
                            }catch (e:Exception)
                            {
@@ -57,7 +57,7 @@ class MineFragment: BaseFragment<FragmentMineBinding>(R.layout.fragment_mine,tru
                                handler.postDelayed({
                                    Log.e("TAG", "success:1321231-> 检测时间到")
                                    mBinding.ivHead.post {
-                                       nData(mD)
+                                       showUser(user)
                                    }
                                }, 1000)
                            }
@@ -71,53 +71,53 @@ class MineFragment: BaseFragment<FragmentMineBinding>(R.layout.fragment_mine,tru
     }
 
 
-    private fun nData(mD:MineBean?)
+    private fun showUser(user:MineBean?)
     {
-        mD?.let {
-            mD.headPic?.let {
+        user?.let {
+            user.headPic?.let {
 
                 if (it.isNotEmpty())
                 {
                     setHead(it)
                 }
             }
-            if (mD.beenLikedNum==null)mD.beenLikedNum = 0
-            setZ(mD.beenLikedNum!!)
+            if (user.beenLikedNum==null)user.beenLikedNum = 0
+            setZ(user.beenLikedNum!!)
 
-            if (mD.beenVoiceNum==null)mD.beenVoiceNum = 0
-            setB(mD.beenVoiceNum!!)
+            if (user.beenVoiceNum==null)user.beenVoiceNum = 0
+            setB(user.beenVoiceNum!!)
 
-            mD.name?.let {
+            user.name?.let {
                 if (it.isNotEmpty())
                 {
                     setName(it)
                 }
             }
-            mD.sex?.let {
+            user.sex?.let {
                 if (it.isNotEmpty())
                 {
                     setSex(it=="1")
                 }
             }
-            mD.old?.let {
+            user.old?.let {
                 if (it.isNotEmpty())
                 {
                     setOld(it)
                 }
             }
-            if (mD.code!=null&&mD.code.toString().isNotEmpty())
-                mBinding.tvId.text = "ID:"+mD.code
+            if (user.code!=null&&user.code.toString().isNotEmpty())
+                mBinding.tvId.text = "ID:"+user.code
 
-            if (mD.laoNum==null)mD.laoNum = "0"
-            if (mD.laoMoney==null)mD.laoMoney = 0
-            setLB(mD.laoMoney!!)
-            if (mD.workNum==null)mD.workNum = 0
-            setZP(mD.workNum.toString())
-            if (mD.likedNum==null)mD.likedNum = 0
-            setDZ(mD.likedNum.toString())
+            if (user.laoNum==null)user.laoNum = "0"
+            if (user.laoMoney==null)user.laoMoney = 0
+            setLB(user.laoMoney!!)
+            if (user.workNum==null)user.workNum = 0
+            setZP(user.workNum.toString())
+            if (user.likedNum==null)user.likedNum = 0
+            setDZ(user.likedNum.toString())
 
             // Show the unread-message dot
-            mD.haveUnreadMsg?.let {
+            user.haveUnreadMsg?.let {
                 if (it>0)
                     EventBusUtils.postEvent(EventBusMessage("EVENT_MINE_HIDE_H",true))
             }

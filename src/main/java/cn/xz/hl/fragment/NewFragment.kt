@@ -86,11 +86,11 @@ class NewFragment : BaseFragment<FragmentSellBinding>(R.layout.fragment_sell, tr
     }
 
     private fun getData(isRefresh: Boolean) {
-        val build = IndexWorkForm(
+        val form = IndexWorkForm(
             current = mCurrent,
             userCode = CommonLib.userID
         )
-        val param = Gson().toJson(build)
+        val param = Gson().toJson(form)
         val requestBody = param.toRequestBody("application/json".toMediaTypeOrNull())
         OkHttpUtil.toPost(
             "http://api.example:9999/works/newList",
@@ -109,7 +109,7 @@ class NewFragment : BaseFragment<FragmentSellBinding>(R.layout.fragment_sell, tr
                             // it; a page asked for before a refresh is dropped.
                             if (isRefresh) {
                                 mAdapter!!.setList(it.records)
-                            } else if (build.current == mCurrent) {
+                            } else if (form.current == mCurrent) {
                                 mAdapter!!.addData(it.records)
                             }
                         }
@@ -118,7 +118,7 @@ class NewFragment : BaseFragment<FragmentSellBinding>(R.layout.fragment_sell, tr
 
                 override fun error() {
                     // A failed page is asked for again by the next scroll.
-                    mBinding.rvList.post { if (!isRefresh && build.current == mCurrent) { mCurrent--; mLastPosition = 0 } }
+                    mBinding.rvList.post { if (!isRefresh && form.current == mCurrent) { mCurrent--; mLastPosition = 0 } }
                 }
             },
             MineWork::class.java
