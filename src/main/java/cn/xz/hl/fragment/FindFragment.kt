@@ -52,12 +52,12 @@ class FindFragment : BaseFragment<FragmentFindBinding>(R.layout.fragment_find, t
         }
     }
 
-    private fun hideList(string: String) {
+    private fun hideList(type: String) {
         mAdapter?.apply {
             // Only the first item whose type matches is removed. Breaking right after remove keeps
             // the loop from iterating on after the list has changed.
             for (tem in (this.data as ArrayList<FXysTem>)) {
-                if (tem.type == string) {
+                if (tem.type == type) {
                     remove(tem)
                     break
                 }
