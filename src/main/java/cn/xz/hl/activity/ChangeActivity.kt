@@ -41,7 +41,7 @@ class ChangeActivity : BaseActivity<ActivityChangeBinding>(R.layout.activity_cha
                         dataLib.data?.let { data1 ->
                             if (mAdapter != null) {
                                 mAdapter!!.setList(data1.records)
-                                mAdapter!!.setA(mAddress)
+                                mAdapter!!.setAddress(mAddress)
                             }
                         }
                     }
@@ -91,7 +91,7 @@ class ChangeActivity : BaseActivity<ActivityChangeBinding>(R.layout.activity_cha
                                 } catch (e: java.lang.Exception) {
                                     e.printStackTrace()
                                 }
-                                mAdapter!!.setA(mAddress)
+                                mAdapter!!.setAddress(mAddress)
                             }
                         }
                     }

@@ -45,9 +45,9 @@ class ChangeAdapter : BaseQuickAdapter<GoodData, BaseViewHolder>(R.layout.item_c
      * When this is null, tapping a getType "1" row offers NoAddressDialog instead of opening
      * ShoppingActivity.
      */
-    private var hasAddress:ShoppingAddress? = null
-    fun setA(hasA: ShoppingAddress?) {
-        hasAddress = hasA
+    private var address:ShoppingAddress? = null
+    fun setAddress(address: ShoppingAddress?) {
+        this.address = address
     }
     override fun convert(holder: BaseViewHolder, item: GoodData) {
         val mView = holder.getView<LinearLayoutCompat>(R.id.llc_jump)
@@ -86,8 +86,8 @@ class ChangeAdapter : BaseQuickAdapter<GoodData, BaseViewHolder>(R.layout.item_c
                 // "JF_DH_ADD" event.
                 setJust(mView, item,holder.layoutPosition)
             } else if (item.getType == "1") {
-                if (hasAddress != null) {
-                    val bean = ShoppingBean(hasAddress!!,item,holder.layoutPosition)
+                if (address != null) {
+                    val bean = ShoppingBean(address!!,item,holder.layoutPosition)
                     ARouter.to(ShoppingActivity::class.java,bean as Serializable)
                 } else if (BaseApplication.currentActivity != null) {
                     NoAddressDialog.newInstance(object : NoAddressDialog.OnClickListener {
