@@ -43,15 +43,13 @@ class PLMoreListAdapter(private var mActivity: AppCompatActivity) : BaseQuickAda
 
         // Time and content are written only when the field is non-empty, so a missing field leaves
         // the view as it was; a missing avatar or name is cleared, so no other user's shows.
-        val replyHeadPic = item!!.replyHeadPic
+        val replyHeadPic = item.replyHeadPic
         if (replyHeadPic != null && replyHeadPic.isNotEmpty()) {
             FileSetUtil.setWebPic(ivHead, replyHeadPic)
         } else ivHead.setImageDrawable(null)
-        var txt: String
         val replyName = item.replyName
         if (replyName != null && replyName.isNotEmpty()) {
-            txt = replyName
-            tvName1.text = txt
+            tvName1.text = replyName
         } else tvName1.text = ""
         val quitReplyName = item.quitReplyName
         if (quitReplyName != null && quitReplyName.isNotEmpty()) {
@@ -80,20 +78,20 @@ class PLMoreListAdapter(private var mActivity: AppCompatActivity) : BaseQuickAda
             if (AppHelper.isLogin() && BaseApplication.currentActivity != null) {
                 val dialog = PutPLDialog.newInstance(
                     object : PutPLDialog.OnClickListener {
-                        override fun onYes(s: String, l: String) {
+                        override fun onYes(content: String, location: String) {
                             // The new reply targets this row's author (replyCode) under the same
                             // work and comment. Any null id throws here before the request is
                             // sent.
-                            val mPutReplyM = ReplyForM(
+                            val reply = ReplyForM(
                                 item.worksId!!,
                                 item.commentId!!,
                                 item.replyCode!!,
                                 CommonLib.userID,
-                                s,
-                                l, item.id!!
+                                content,
+                                location, item.id!!
                             )
 
-                            NetUtils.putReply(mPutReplyM, object : NetUtils.OnReply {
+                            NetUtils.putReply(reply, object : NetUtils.OnReply {
                                 override fun get(b: ReplyDataList) {
                                     // Posting to the view runs addData on the UI thread, whichever
                                     // thread the callback arrives on.
@@ -104,7 +102,7 @@ class PLMoreListAdapter(private var mActivity: AppCompatActivity) : BaseQuickAda
                     }, mActivity
                 )
                 dialog.show(
-                    mActivity!!.supportFragmentManager,
+                    mActivity.supportFragmentManager,
                     "PutPLDialog333333"
                 )
             }

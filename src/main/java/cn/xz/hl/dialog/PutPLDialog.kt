@@ -103,6 +103,6 @@ class PutPLDialog : BaseDialogRxFragment() {
     }
 
     interface OnClickListener {
-        fun onYes(s: String, l: String)
+        fun onYes(content: String, location: String)
     }
 }
