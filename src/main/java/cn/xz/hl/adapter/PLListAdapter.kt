@@ -142,7 +142,7 @@ class PLListAdapter(private val mActivity: AppCompatActivity) : BaseQuickAdapter
                                     // list holds only the new reply, at position 0, until more are
                                     // loaded.
                                     initRv(rvMoreList)
-                                    inputPl(b)
+                                    insertReply(b)
                                 }
                             }
                         })
@@ -199,10 +199,10 @@ class PLListAdapter(private val mActivity: AppCompatActivity) : BaseQuickAdapter
         tvHfMore: TextView,
         tvHfLose: TextView,
         rv: RecyclerView,
-        it: CommentDataList
+        comment: CommentDataList
     ) {
         // The page to request is mCurrent; worksId must be non-null.
-        val request = ReplyFrom(it.worksId!!, it.id, mCurrent)
+        val request = ReplyFrom(comment.worksId!!, comment.id, mCurrent)
         val json = Gson().toJson(request)
         OkHttpUtil.toPost(
             "http://api-server.example:9999/reply/getReply",
@@ -210,15 +210,15 @@ class PLListAdapter(private val mActivity: AppCompatActivity) : BaseQuickAdapter
             object : OkHttpUtil.RequestSuccess<ReplyEntity> {
                 override fun success(data: ReplyEntity?) {
                     data?.let { bean ->
-                        bean.data?.let { replyDataX ->
+                        bean.data?.let { page ->
                             tvHfLose.post {
                                 // The page goes into this row's own nested list, not into the
                                 // last one created (mAdapter), which may belong to another row.
                                 (rv.adapter as? PLMoreListAdapter)?.let { adapter ->
-                                    if (mCurrent == 1) adapter.setList(replyDataX.records) else adapter.addData(replyDataX.records)
+                                    if (mCurrent == 1) adapter.setList(page.records) else adapter.addData(page.records)
                                     tvHfLose.visible()
                                     rv.visible()
-                                    mPages = replyDataX.pages
+                                    mPages = page.pages
                                     // "More" stays visible, asking for the next page, until the
                                     // current page equals the page count from the response.
                                     if (mCurrent == mPages) {
@@ -238,7 +238,7 @@ class PLListAdapter(private val mActivity: AppCompatActivity) : BaseQuickAdapter
         )
     }
 
-    fun inputPl(b: ReplyDataList) {
+    fun insertReply(b: ReplyDataList) {
         mAdapter?.addData(0,b)
     }
 
