@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 class GGBottomAdapter :BaseQuickAdapter<FXysTem, BaseViewHolder>(R.layout.item_gg_list){
     override fun convert(holder: BaseViewHolder, item: FXysTem) {
         val cardBig = holder.getView<CardView>(R.id.cv_pic)
-        val mBigPix = holder.getView<ImageView>(R.id.iv_pic)
+        val mBigPic = holder.getView<ImageView>(R.id.iv_pic)
         val mLittlePic = holder.getView<ImageView>(R.id.iv_little)
         val cardLittle = holder.getView<CardView>(R.id.cv_little)
         val tvTitle = holder.getView<TextView>(R.id.tv_title)
@@ -36,7 +36,7 @@ class GGBottomAdapter :BaseQuickAdapter<FXysTem, BaseViewHolder>(R.layout.item_g
         if (item.bigPic != null) {
             if (item.bigPic!!.isNotEmpty()) {
                 cardBig.visible()
-                FileSetUtil.setWebPic(mBigPix,item.bigPic!!)
+                FileSetUtil.setWebPic(mBigPic,item.bigPic!!)
             } else {
                 cardBig.gone()
             }

@@ -116,10 +116,10 @@ class OrderListAdapter : BaseQuickAdapter<OrderData, BaseViewHolder>(R.layout.it
             // With no logNo the tap does nothing, and no toast is shown.
             if (item.logNo!=null){
                 if (item.logNo!!.isNotEmpty()){
-                    val cmb=context. getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+                    val clipboard=context. getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                     // The clip has no label; only the text is copied.
-                    val mClipData = ClipData.newPlainText(null,item.logNo)
-                    cmb.setPrimaryClip(mClipData)
+                    val clip = ClipData.newPlainText(null,item.logNo)
+                    clipboard.setPrimaryClip(clip)
                     ToastUtil.show(AppHelper.getString(R.string.d_fz_c))
                 }
             }
@@ -128,9 +128,9 @@ class OrderListAdapter : BaseQuickAdapter<OrderData, BaseViewHolder>(R.layout.it
         tvDd.setOnClickListener {
             if (item.orderNo!=null){
                 if (item.orderNo!!.isNotEmpty()){
-                    val cmb=context. getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                    val mClipData = ClipData.newPlainText(null,item.orderNo)
-                    cmb.setPrimaryClip(mClipData)
+                    val clipboard=context. getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+                    val clip = ClipData.newPlainText(null,item.orderNo)
+                    clipboard.setPrimaryClip(clip)
                     ToastUtil.show(AppHelper.getString(R.string.d_fz_c))
                 }
             }

@@ -20,7 +20,7 @@ class SkinAdapter : BaseQuickAdapter<SkinSelect, BaseViewHolder>(R.layout.item_s
 
     override fun convert(holder: BaseViewHolder, item: SkinSelect) {
         val ivBg = holder.getView<ImageView>(R.id.iv_pic)
-        FileSetUtil.setBgWebPic(ivBg, item!!.mTxt)
+        FileSetUtil.setBgWebPic(ivBg, item.mTxt)
 
         val mTvButton = holder.getView<TextView>(R.id.tv_button)
 

@@ -134,9 +134,9 @@ class VoiceWorkAdapter : BaseQuickAdapter<MCBean, BaseViewHolder>(R.layout.item_
                     if (it == "2") {
                         tvStatus.setTextColor(Color.parseColor("#CD0000"))
                         tvStatus.text = AppHelper.getString(R.string.fb_wtg)
-                        item.rejectReason?.let { it2 ->
-                            if (it2.isNotEmpty()){
-                                tvMsg.text = it2
+                        item.rejectReason?.let { reason ->
+                            if (reason.isNotEmpty()){
+                                tvMsg.text = reason
                                 tvMsg.visible()
                             }
                         }
@@ -147,8 +147,7 @@ class VoiceWorkAdapter : BaseQuickAdapter<MCBean, BaseViewHolder>(R.layout.item_
 
         }
 
-        val view_more = holder.getView<View>(R.id.view_more)
-        view_more.setOnClickListener {
+        holder.getView<View>(R.id.view_more).setOnClickListener {
             // The dialog needs a current activity, and that activity is cast to AppCompatActivity
             // for its fragment manager.
             if (null != BaseApplication.getCurrentActivity()) {
