@@ -32,21 +32,21 @@ class CityDialog : BaseDialogRxFragment() {
     private var mAdapter3: ArrayWheelAdapter<String>? = null
 
     /**
-     * Display names for the three wheels; mList1..mList3 hold the full parsed records they are
+     * Display names for the three wheels; mProvinces..mAreas hold the full parsed records they are
      * filtered from.
      */
-    private val mL1 = ArrayList<String>()
-    private val mL2 = ArrayList<String>()
-    private val mL3 = ArrayList<String>()
+    private val mProvinceNames = ArrayList<String>()
+    private val mCityNames = ArrayList<String>()
+    private val mAreaNames = ArrayList<String>()
 
-    private val mList1 = ArrayList<ProvinceEntity>()
-    private val mList2 = ArrayList<CityEntity>()
+    private val mProvinces = ArrayList<ProvinceEntity>()
+    private val mCities = ArrayList<CityEntity>()
     /**
-     * Cities of the selected province, in the same order as mL2, so a wv2 position indexes both
-     * lists.
+     * Cities of the selected province, in the same order as mCityNames, so a wv2 position indexes
+     * both lists.
      */
-    private val mList21 = ArrayList<CityEntity>()
-    private val mList3 = ArrayList<AreaEntity>()
+    private val mProvinceCities = ArrayList<CityEntity>()
+    private val mAreas = ArrayList<AreaEntity>()
 
     override fun configDialog() {
         setDialogSize(80)
@@ -77,52 +77,52 @@ class CityDialog : BaseDialogRxFragment() {
         // views are in place.
         wv2?.post {
 
-            val data = Gson().fromJson(MapData.provinceList, Array<ProvinceEntity>::class.java)
-            mList1.addAll(data)
+            val provinces = Gson().fromJson(MapData.provinceList, Array<ProvinceEntity>::class.java)
+            mProvinces.addAll(provinces)
 
-            for (entity in mList1) {
-                mL1.add(entity.name)
+            for (entity in mProvinces) {
+                mProvinceNames.add(entity.name)
             }
 
-            val datac = Gson().fromJson(MapData.cityList, Array<CityEntity>::class.java)
-            mList2.addAll(datac)
+            val cities = Gson().fromJson(MapData.cityList, Array<CityEntity>::class.java)
+            mCities.addAll(cities)
 
-            val data3 = Gson().fromJson(MapData.areaList, Array<AreaEntity>::class.java)
-            mList3.addAll(data3)
+            val areas = Gson().fromJson(MapData.areaList, Array<AreaEntity>::class.java)
+            mAreas.addAll(areas)
 
-            mAdapter1 = ArrayWheelAdapter(mL1)
+            mAdapter1 = ArrayWheelAdapter(mProvinceNames)
             wv1?.setAdapter(mAdapter1)
 
-            for (entity in mList2) {
+            for (entity in mCities) {
                 // On open, the city wheel lists the cities of the first province.
-                if (entity.provinceCode == mList1[0].code) {
-                    mL2.add(entity.name)
-                    mList21.add(entity)
+                if (entity.provinceCode == mProvinces[0].code) {
+                    mCityNames.add(entity.name)
+                    mProvinceCities.add(entity)
                 }
             }
-            mAdapter2 = ArrayWheelAdapter(mL2)
+            mAdapter2 = ArrayWheelAdapter(mCityNames)
             wv2?.setAdapter(mAdapter2)
 
-            for (entity in mList3) {
-                if (entity.cityCode == mList2[0].code) {
-                    mL3.add(entity.name)
+            for (entity in mAreas) {
+                if (entity.cityCode == mCities[0].code) {
+                    mAreaNames.add(entity.name)
                 }
             }
-            mAdapter3 = ArrayWheelAdapter(mL3)
+            mAdapter3 = ArrayWheelAdapter(mAreaNames)
             wv3?.setAdapter(mAdapter3)
 
             // Joins the first name of each non-empty wheel with a leading space, e.g. "P", "C",
             // "D" gives " P C D".
             tvCity?.post {
                 var data = ""
-                if (mL1.isNotEmpty()) {
-                    data = data + " ${mL1[0]}"
+                if (mProvinceNames.isNotEmpty()) {
+                    data = data + " ${mProvinceNames[0]}"
                 }
-                if (mL2.isNotEmpty()) {
-                    data = data + " ${mL2[0]}"
+                if (mCityNames.isNotEmpty()) {
+                    data = data + " ${mCityNames[0]}"
                 }
-                if (mL3.isNotEmpty()) {
-                    data = data + " ${mL3[0]}"
+                if (mAreaNames.isNotEmpty()) {
+                    data = data + " ${mAreaNames[0]}"
                 }
                 tvCity?.text = data
             }
@@ -140,27 +140,27 @@ class CityDialog : BaseDialogRxFragment() {
                 wv2?.post {
 
                     //刷新二级
-                    mL2.clear()
-                    // Rebuilt together with mL2 to keep the two lists index-aligned.
-                    mList21.clear()
-                    for (entity in mList2) {
-                        if (entity.provinceCode == mList1[position].code) {
-                            mL2.add(entity.name)
-                            mList21.add(entity)
+                    mCityNames.clear()
+                    // Rebuilt together with mCityNames to keep the two lists index-aligned.
+                    mProvinceCities.clear()
+                    for (entity in mCities) {
+                        if (entity.provinceCode == mProvinces[position].code) {
+                            mCityNames.add(entity.name)
+                            mProvinceCities.add(entity)
                         }
                     }
 
                     // A new adapter is set on every change rather than updating the old one.
-                    mAdapter2 = ArrayWheelAdapter(mL2)
+                    mAdapter2 = ArrayWheelAdapter(mCityNames)
                     wv2?.setAdapter(mAdapter2)
 
                     // Changing the province empties the district wheel. It is filled again only
                     // when wv2 reports a selection, so the text then shows province and city only.
-                    mL3.clear()
-                    mAdapter3 = ArrayWheelAdapter(mL3)
+                    mAreaNames.clear()
+                    mAdapter3 = ArrayWheelAdapter(mAreaNames)
                     wv3?.setAdapter(mAdapter3)
                     tvCity?.post {
-                        val data = "" + mL1[position] + " ${wv2?.selectedItem}"
+                        val data = "" + mProvinceNames[position] + " ${wv2?.selectedItem}"
                         tvCity?.text = data
                     }
                 }
@@ -175,19 +175,19 @@ class CityDialog : BaseDialogRxFragment() {
 
                 wv3?.post {
                     //刷新三级
-                    mL3.clear()
+                    mAreaNames.clear()
 
-                    for (entity in mList3) {
-                        // The position comes from wv2, so it indexes mList21, the current
-                        // province's cities, not the full mList2.
-                        if (entity.cityCode == mList21[position].code) {
-                            mL3.add(entity.name)
+                    for (entity in mAreas) {
+                        // The position comes from wv2, so it indexes mProvinceCities, the current
+                        // province's cities, not the full mCities.
+                        if (entity.cityCode == mProvinceCities[position].code) {
+                            mAreaNames.add(entity.name)
                         }
                     }
-                    mAdapter3 = ArrayWheelAdapter(mL3)
+                    mAdapter3 = ArrayWheelAdapter(mAreaNames)
                     wv3?.setAdapter(mAdapter3)
                     tvCity?.post {
-                        val data = "" + wv1?.selectedItem + " ${mL2[position]} ${wv3?.selectedItem}"
+                        val data = "" + wv1?.selectedItem + " ${mCityNames[position]} ${wv3?.selectedItem}"
                         tvCity?.text = data
                     }
                 }
@@ -242,9 +242,9 @@ class CityDialog : BaseDialogRxFragment() {
          * The listener is kept in a field, so it is set only through this factory.
          */
         fun newInstance(clickListener: OnClickListener): CityDialog {
-            val ncd = CityDialog()
-            ncd.mClickListener = clickListener
-            return ncd
+            val dialog = CityDialog()
+            dialog.mClickListener = clickListener
+            return dialog
         }
     }
 }
