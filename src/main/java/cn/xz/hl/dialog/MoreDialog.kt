@@ -25,12 +25,12 @@ class MoreDialog : BaseDialogRxFragment() {
     private var hasDel = false
 
     companion object {
-        fun newInstance(userID: String,workID:Int, hasDel: Boolean, mClickListener: OnClickListener): MoreDialog {
+        fun newInstance(userID: String,workID:Int, hasDel: Boolean, clickListener: OnClickListener): MoreDialog {
             return MoreDialog().apply {
                 this.userID = userID
                 this.workID = workID
                 this.hasDel = hasDel
-                this.mClickListener = mClickListener
+                this.mClickListener = clickListener
             }
         }
     }
@@ -91,7 +91,7 @@ class MoreDialog : BaseDialogRxFragment() {
                                     object : OkHttpUtil.RequestSuccess<SetNewUser> {
                                         override fun success(data: SetNewUser?) {
                                             mClickListener?.apply {
-                                                this!!.onYes()
+                                                this.onYes()
                                             }
                                         }
 

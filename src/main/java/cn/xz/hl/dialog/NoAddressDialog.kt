@@ -38,7 +38,7 @@ class NoAddressDialog : BaseDialogRxFragment() {
         tvOver?.apply {
             setOnClickListener {
                 mClickListener?.apply {
-                    this?.onYes()
+                    this.onYes()
                 }
                 dismiss()
             }

@@ -39,7 +39,7 @@ class OutDialog : BaseDialogRxFragment() {
         tvOver?.apply {
             setOnClickListener {
                 mClickListener?.apply {
-                    this?.onYes(this@OutDialog)
+                    this.onYes(this@OutDialog)
                 }
                 dismiss()
             }
@@ -48,7 +48,7 @@ class OutDialog : BaseDialogRxFragment() {
         tvCancel?.apply {
             setOnClickListener {
                 // Log out: clear the stored user and close the current activity
-                SessionUtils.commitString("USER_ID", "");
+                SessionUtils.commitString("USER_ID", "")
                 ARouter.dismissActivity()
                 dismiss()
             }

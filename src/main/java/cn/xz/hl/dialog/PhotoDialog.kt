@@ -40,7 +40,7 @@ class PhotoDialog : BaseDialogRxFragment() {
             if (mClickListener != null) {
                 setOnClickListener {
                     mClickListener?.apply {
-                        this?.onPZ()
+                        this.onPZ()
                     }
                     dismiss()
                 }
@@ -51,7 +51,7 @@ class PhotoDialog : BaseDialogRxFragment() {
             if (mClickListener != null) {
                 setOnClickListener {
                     mClickListener?.apply {
-                        this?.onTK()
+                        this.onTK()
                     }
                     dismiss()
                 }
