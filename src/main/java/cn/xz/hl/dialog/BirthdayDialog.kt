@@ -15,9 +15,9 @@ class BirthdayDialog : BaseDialogRxFragment() {
     private var mClickListener: OnClickListener?=null
     companion object{
         fun newInstance(clickListener: OnClickListener): BirthdayDialog {
-            val introDialog=BirthdayDialog()
-            introDialog.mClickListener = clickListener
-            return introDialog
+            val dialog=BirthdayDialog()
+            dialog.mClickListener = clickListener
+            return dialog
         }
     }
     override fun configDialog() {
@@ -97,8 +97,7 @@ class BirthdayDialog : BaseDialogRxFragment() {
                 // year-month-day, e.g. "1990-3-7".
                 setDays()
                 tvDay?.post {
-                    var week = ""+wv1?.selectedItem+"-"+wv2?.selectedItem+"-"+wv3?.selectedItem
-                    tvDay?.text=week
+                    tvDay?.text=""+wv1?.selectedItem+"-"+wv2?.selectedItem+"-"+wv3?.selectedItem
                 }
             }
         })
@@ -106,16 +105,14 @@ class BirthdayDialog : BaseDialogRxFragment() {
             override fun onItemSelected(wheelView: WheelView, adapter: ArrayWheelAdapter<*>, pos: Int) {
                 setDays()
                 tvDay?.post {
-                    var week = ""+wv1?.selectedItem+"-"+wv2?.selectedItem+"-"+wv3?.selectedItem
-                    tvDay?.text=week
+                    tvDay?.text=""+wv1?.selectedItem+"-"+wv2?.selectedItem+"-"+wv3?.selectedItem
                 }
             }
         })
         wv3?.setOnItemSelectedListener(object : com.zyyoona7.wheel.listener.OnItemSelectedListener{
             override fun onItemSelected(wheelView: WheelView, adapter: ArrayWheelAdapter<*>, pos: Int) {
                 tvDay?.post {
-                    var week = ""+wv1?.selectedItem+"-"+wv2?.selectedItem+"-"+wv3?.selectedItem
-                    tvDay?.text=week
+                    tvDay?.text=""+wv1?.selectedItem+"-"+wv2?.selectedItem+"-"+wv3?.selectedItem
                 }
             }
         })

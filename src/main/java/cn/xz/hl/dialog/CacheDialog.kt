@@ -12,9 +12,9 @@ class CacheDialog : BaseDialogRxFragment() {
     private var mClickListener: OnClickListener?=null
     companion object{
         fun newInstance(clickListener: OnClickListener): CacheDialog {
-            val introDialog=CacheDialog()
-            introDialog.mClickListener = clickListener
-            return introDialog
+            val dialog=CacheDialog()
+            dialog.mClickListener = clickListener
+            return dialog
         }
     }
     override fun configDialog() {

@@ -93,12 +93,12 @@ class DelSysDialog : BaseDialogRxFragment() {
     private var sysID = -1
 
     companion object {
-        fun newInstance(sysID: Int, mClickListener: OnClickListener): DelSysDialog {
-            val ncd = DelSysDialog()
-            ncd.sysID = sysID
-            ncd.mClickListener = mClickListener
+        fun newInstance(sysID: Int, clickListener: OnClickListener): DelSysDialog {
+            val dialog = DelSysDialog()
+            dialog.sysID = sysID
+            dialog.mClickListener = clickListener
 
-            return ncd
+            return dialog
         }
     }
 

@@ -59,9 +59,9 @@ class DeletePlDialog : BaseDialogRxFragment() {
 
     companion object {
         fun newInstance(clickListener: OnClickListener): DeletePlDialog {
-            val ncd = DeletePlDialog()
-            ncd.mClickListener = clickListener
-            return ncd
+            val dialog = DeletePlDialog()
+            dialog.mClickListener = clickListener
+            return dialog
         }
     }
 

@@ -13,8 +13,7 @@ class DoneDialog : BaseDialogRxFragment() {
 
     companion object {
         fun newInstance(): DoneDialog {
-            val dialog = DoneDialog()
-            return dialog
+            return DoneDialog()
         }
     }
 

@@ -98,11 +98,11 @@ class JBDialog:BaseDialogRxFragment() {
                 val userId = CommonLib.getUserID()
                 val commit = TipFrom(workID,userId,content)
                 val gson = Gson()
-                val members = gson.toJson(commit)
-                val body = members.toRequestBody("application/json".toMediaTypeOrNull())
+                val json = gson.toJson(commit)
+                val body = json.toRequestBody("application/json".toMediaTypeOrNull())
                 OkHttpUtil.toPost("http://server.example:9999/tipWorks/addTip",body,object :
                     OkHttpUtil.RequestSuccess<SetNewUser> {
-                    override fun success(it: SetNewUser?) {
+                    override fun success(data: SetNewUser?) {
                         ToastUtil.show(AppHelper.getString(R.string.jb_cg5))
                         dismiss()
                     }

@@ -13,9 +13,9 @@ class LaoMoneyAddDialog:BaseDialogRxFragment() {
 
     companion object{
         fun newInstance(clickListener:OnClickListener):LaoMoneyAddDialog{
-            val jdDialog = LaoMoneyAddDialog()
-            jdDialog.mClickListener = clickListener
-            return jdDialog
+            val dialog = LaoMoneyAddDialog()
+            dialog.mClickListener = clickListener
+            return dialog
         }
     }
 

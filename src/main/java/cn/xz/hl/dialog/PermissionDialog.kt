@@ -8,14 +8,14 @@ import cn.xz.hl.util.PhoneUtil
 class PermissionDialog : BaseDialogRxFragment() {
 
     private var tvOver: TextView? = null
-    private var mS: String = ""
+    private var mText: String = ""
     private var tvCancel: TextView? = null
     private var tvTitle: TextView? = null
 
     companion object {
-        fun newInstance(s: String): PermissionDialog {
+        fun newInstance(text: String): PermissionDialog {
             return PermissionDialog().apply {
-                this.mS = s
+                this.mText = text
             }
         }
     }
@@ -34,7 +34,7 @@ class PermissionDialog : BaseDialogRxFragment() {
         }
         dialog?.setCancelable(false)
         dialog?.setCanceledOnTouchOutside(false)
-        tvTitle?.text = mS
+        tvTitle?.text = mText
         initEvent()
     }
 

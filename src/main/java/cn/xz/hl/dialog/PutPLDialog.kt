@@ -24,11 +24,11 @@ class PutPLDialog : BaseDialogRxFragment() {
     private var mLocal: String = ""
 
     companion object {
-        fun newInstance(clickListener: OnClickListener, mActivity: AppCompatActivity): PutPLDialog {
-            val d = PutPLDialog()
-            d.mClickListener = clickListener
-            d.mActivity = mActivity
-            return d
+        fun newInstance(clickListener: OnClickListener, activity: AppCompatActivity): PutPLDialog {
+            val dialog = PutPLDialog()
+            dialog.mClickListener = clickListener
+            dialog.mActivity = activity
+            return dialog
         }
     }
 

@@ -77,9 +77,9 @@ class UpAppDialog : BaseDialogRxFragment() {
     }
 
     companion object {
-        fun newInstance(mD: QDData): UpAppDialog {
+        fun newInstance(bean: QDData): UpAppDialog {
             val fragment = UpAppDialog()
-            fragment.arguments = Bundle().apply { putSerializable("mBean", mD) }
+            fragment.arguments = Bundle().apply { putSerializable("mBean", bean) }
             return fragment
         }
     }
