@@ -33,8 +33,7 @@ class TtfTextView: AppCompatTextView {
      */
     private fun init(attrs: AttributeSet?) {
         // 设置字体
-        val tf = Typeface.createFromAsset(context.assets, "AlimamaFangYuanTiVF-Thin.ttf")
-        typeface = tf
+        typeface = Typeface.createFromAsset(context.assets, "AlimamaFangYuanTiVF-Thin.ttf")
 
 
         // Stroking each glyph outline as well as filling it, with a 2px width, makes the thin face

@@ -79,16 +79,16 @@ class VoicePanelView(context:Context, attrs:AttributeSet?) : ConstraintLayout(co
     /**
      * True from a press on the voice icon until the delayed release handling runs.
      */
-    private var isDownVideo = false
+    private var isVoicePressed = false
     /**
      * Arms the one-shot vibration when the finger enters the cancel area.
      */
-    private var isZ = false
+    private var isVibrateArmed = false
 
     /**
      * Set only by recordComplete once a recording of at least one second is reported.
      */
-    private var isTrue = false
+    private var isRecorded = false
 
 
 
@@ -125,11 +125,11 @@ class VoicePanelView(context:Context, attrs:AttributeSet?) : ConstraintLayout(co
 
                 // Elapsed = 15000 - remaining, e.g. 15000 - 12000 = 3000 ms gives 3, shown as
                 // "00:03".
-                val preloadTime = getZSTimeSecToInt(recordTime * 1000 - millisUntilFinished)
-                val str = if (preloadTime < 10) {
-                    "00:0$preloadTime"
+                val elapsed = toWholeSeconds(recordTime * 1000 - millisUntilFinished)
+                val str = if (elapsed < 10) {
+                    "00:0$elapsed"
                 } else {
-                    "00:$preloadTime"
+                    "00:$elapsed"
                 }
                 tvVoiceDownTime?.text = str
 
@@ -144,21 +144,21 @@ class VoicePanelView(context:Context, attrs:AttributeSet?) : ConstraintLayout(co
 
     private fun initListener() {
         // Returning true consumes DOWN, so MOVE and UP keep arriving here.
-        setOnTouchListener { v, even ->
-            when (even?.action) {
+        setOnTouchListener { v, event ->
+            when (event?.action) {
                 // CANCEL is handled like UP so recording also stops when the gesture is taken
                 // away.
                 MotionEvent.ACTION_UP,MotionEvent.ACTION_CANCEL->{
                     isUp()
                 }
                 MotionEvent.ACTION_DOWN->{
-                    isDown(even.x.toInt(),even.y.toInt())
+                    isDown(event.x.toInt(),event.y.toInt())
                 }
 
                 MotionEvent.ACTION_MOVE->{
                     // True while the finger is over the cancel icon; read by onCompletion and
                     // isUp.
-                    isSelectClear = onActionMove(even.x.toInt(),even.y.toInt())
+                    isSelectClear = onActionMove(event.x.toInt(),event.y.toInt())
                 }
             }
             true
@@ -178,7 +178,7 @@ class VoicePanelView(context:Context, attrs:AttributeSet?) : ConstraintLayout(co
             &&
             y < ivVoiceState!!.bottom
         ) {
-            isDownVideo = true
+            isVoicePressed = true
             tvVoiceNoDown?.gone()
             ivVoiceDownClear?.visible()
 
@@ -198,7 +198,7 @@ class VoicePanelView(context:Context, attrs:AttributeSet?) : ConstraintLayout(co
                 requestPermission()
             } else {
 
-                isZ = true
+                isVibrateArmed = true
                 // The gesture counts as a send until the finger moves onto the cancel icon.
                 isSelectClear = false
 
@@ -226,12 +226,12 @@ class VoicePanelView(context:Context, attrs:AttributeSet?) : ConstraintLayout(co
      * 是否上滑取消
      */
     private fun onActionMove(x: Int, y: Int): Boolean {
-        if (isDownVideo) {
+        if (isVoicePressed) {
             if (x > ivVoiceDownClear!!.left && x < ivVoiceDownClear!!.right && y > ivVoiceDownClear!!.top && y < ivVoiceDownClear!!.bottom) {
                 // Vibrates once per entry into the cancel area; the flag is re-armed on leaving
                 // it.
-                if (isZ) {
-                    isZ = false
+                if (isVibrateArmed) {
+                    isVibrateArmed = false
                     VibratorUtil.vibrate(80,context)
                 }
                 //松开手指取消发送
@@ -240,7 +240,7 @@ class VoicePanelView(context:Context, attrs:AttributeSet?) : ConstraintLayout(co
                 ivVoiceState?.setImageDrawable(AppHelper.getDrawable(R.mipmap.chat_voice_up))
                 return true
             } else {
-                isZ = true
+                isVibrateArmed = true
                 tvVoiceDown?.text = context.resources.getString(R.string.release_to_send)
                 ivVoiceDownClear?.setImageDrawable(AppHelper.getDrawable(R.mipmap.icon_voice_down))
                 ivVoiceState?.setImageDrawable(AppHelper.getDrawable(R.mipmap.icon_chat_voice_selected))
@@ -266,7 +266,7 @@ class VoicePanelView(context:Context, attrs:AttributeSet?) : ConstraintLayout(co
     /**
      * Truncates to whole seconds, e.g. 3999 ms gives 3.
      */
-    fun getZSTimeSecToInt(timeInMillis: Long): Int {
+    fun toWholeSeconds(timeInMillis: Long): Int {
         val zs = timeInMillis / 1000
         val date = String.format("%d", zs)
         return date.toString().toInt()
@@ -277,16 +277,16 @@ class VoicePanelView(context:Context, attrs:AttributeSet?) : ConstraintLayout(co
      * 离开后语音
      */
     private fun isUp() {
-        // Runs 300 ms after release; isTrue is seen only if the recorder callback has already run
-        // by then.
+        // Runs 300 ms after release; isRecorded is seen only if the recorder callback has already
+        // run by then.
         ivVoiceDownClear?.postDelayed({
             ivVoiceDownClear?.setImageDrawable(AppHelper.getDrawable(R.mipmap.icon_voice_down))
             ivVoiceState?.setImageDrawable(AppHelper.getDrawable(R.mipmap.icon_chat_voice_normal))
             mCountDownTimer!!.cancel()
             AudioPlayer.getInstance().stopRecord()
-            isZ = true
-            isDownVideo = false
-            if (!isSelectClear && isTrue) {
+            isVibrateArmed = true
+            isVoicePressed = false
+            if (!isSelectClear && isRecorded) {
                 tvVoiceNoDown?.visible()
                 ivVoiceDownClear?.invisible()
                 lcDownLayout?.invisible()
@@ -308,7 +308,7 @@ class VoicePanelView(context:Context, attrs:AttributeSet?) : ConstraintLayout(co
             }
             // Both flags are reset so the next press starts as a fresh gesture.
             isSelectClear = true
-            isTrue = false
+            isRecorded = false
         }, 300)
 
     }
@@ -323,26 +323,26 @@ class VoicePanelView(context:Context, attrs:AttributeSet?) : ConstraintLayout(co
 
         //获取音频时长
         val duration: Int = AudioPlayer.getInstance().getDuration()
-        // Under one second is rejected, leaving isTrue false so release does not send.
+        // Under one second is rejected, leaving isRecorded false so release does not send.
         if (duration < 1000) {
             ToastUtil.show(AppHelper.getString(R.string.time_d))
             return
         }
         // A failed recording is not sent on release either.
-        isTrue = success
+        isRecorded = success
 
         if (!success) {
             ToastUtil.show(AppHelper.getString(R.string.lz_sbl))
         }
         // Whole seconds, e.g. 4700 ms gives 4, shown as "00:04" and sent as the duration.
-        val biu = duration / 1000
+        val seconds = duration / 1000
 
-        val str = if (biu < 10) {
-            "00:0$biu"
+        val str = if (seconds < 10) {
+            "00:0$seconds"
         } else {
-            "00:$biu"
+            "00:$seconds"
         }
-        voiceTime = biu
+        voiceTime = seconds
 
         tvVoiceDownTime?.text = str
 
