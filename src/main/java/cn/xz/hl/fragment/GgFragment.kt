@@ -37,7 +37,7 @@ class GgFragment : BaseFragment<FragmentGgBinding>(R.layout.fragment_gg, true) {
      */
     private var mCurrent = 1
     override fun initData() {
-        initEv()
+        setList()
         initNet(true)
     }
 
@@ -76,7 +76,7 @@ class GgFragment : BaseFragment<FragmentGgBinding>(R.layout.fragment_gg, true) {
         )
     }
 
-    private fun initEv() {
+    private fun setList() {
         // Snaps so that a single item settles in view after each fling.
         val pagerSnapHelper = PagerSnapHelper()
         pagerSnapHelper.attachToRecyclerView(mBinding.rvList)
