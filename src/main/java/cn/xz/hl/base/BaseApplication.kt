@@ -34,11 +34,11 @@ class BaseApplication : Application() {
         super.onCreate()
         // The companion context getter throws if read before this line has run.
         mContext = this
-        sameInit()
+        registerActivityTracking()
 
     }
 
-    private fun sameInit() {
+    private fun registerActivityTracking() {
 
         registerActivityLifecycleCallbacks(object :ActivityLifecycleCallbacks{
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
@@ -58,7 +58,7 @@ class BaseApplication : Application() {
 
             override fun onActivityResumed(activity: Activity) {
                 setCurrentActivity(activity)
-                setActivityList(activity)
+                addActivity(activity)
             }
 
             override fun onActivityPaused(activity: Activity) {
@@ -84,7 +84,7 @@ class BaseApplication : Application() {
         }
     }
 
-    fun setActivityList(activity: Activity?) {
+    fun addActivity(activity: Activity?) {
         if (mActivityList == null) {
             mActivityList = LinkedList()
         }
