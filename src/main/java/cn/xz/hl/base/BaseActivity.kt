@@ -57,7 +57,7 @@ abstract class BaseActivity<V : ViewDataBinding>(
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         window.statusBarColor = Color.TRANSPARENT
-        setStatusBarLightMode(window, true);
+        setStatusBarLightMode(window, true)
     }
 
     /**
@@ -68,9 +68,9 @@ abstract class BaseActivity<V : ViewDataBinding>(
     open fun setStatusBarLightMode(window: Window, isLightMode: Boolean) {
         val decorView: View = window.getDecorView()
         val vis: Int = decorView.getSystemUiVisibility()
-        // Only bit 0x2000 is set or cleared; every other visibility flag already on the decor view
-        // is kept.
-        decorView.setSystemUiVisibility(if (isLightMode) vis or 0x2000 else vis and 0x2000.inv())
+        // Only the light status bar flag is set or cleared; every other visibility flag already on
+        // the decor view is kept.
+        decorView.setSystemUiVisibility(if (isLightMode) vis or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR else vis and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv())
     }
 
 

@@ -92,8 +92,8 @@ abstract class BaseDialogRxFragment @JvmOverloads constructor(
             rootContainer = inflater!!.inflate(layoutId, container)
         } else {
             if (rootContainer!!.parent != null) {
-                val p = rootContainer!!.parent as ViewGroup
-                p.removeView(rootContainer)
+                val oldParent = rootContainer!!.parent as ViewGroup
+                oldParent.removeView(rootContainer)
             }
             //界面已经被创建 修正状态值
             isRootViewHasCreated = true
@@ -198,22 +198,22 @@ abstract class BaseDialogRxFragment @JvmOverloads constructor(
                 val lp: WindowManager.LayoutParams = window.attributes
                 val decorView: View = window.decorView
                 // padding is given in dp and applied to all four sides of the decor view.
-                val paddingDp: Int = AppHelper.dp2px(padding)
-                decorView.setPadding(paddingDp, paddingDp, paddingDp, paddingDp)
+                val paddingPx: Int = AppHelper.dp2px(padding)
+                decorView.setPadding(paddingPx, paddingPx, paddingPx, paddingPx)
 
                 lp.gravity = gravity
 
                 // 宽度
                 if (width > 0) {
                     lp.width = AppHelper.dp2px(width)
-                } else if ((-2) == width || (-1) == width) {
+                } else if (WindowManager.LayoutParams.WRAP_CONTENT == width || WindowManager.LayoutParams.MATCH_PARENT == width) {
                     lp.width = width
                 }
 
                 // 高度
                 if (height > 0) {
                     lp.height = AppHelper.dp2px(height)
-                } else if ((-2) == height || (-1) == height) {
+                } else if (WindowManager.LayoutParams.WRAP_CONTENT == height || WindowManager.LayoutParams.MATCH_PARENT == height) {
                     lp.height = height
                 }
 
@@ -247,10 +247,9 @@ abstract class BaseDialogRxFragment @JvmOverloads constructor(
                     marginWidth.toFloat()
                 ) * 2
 
-                //高度 -1 MATCH_PARENT  -2 WRAP_CONTENT
                 if (height > 0) {
                     lp.height = AppHelper.dp2px(height.toFloat())
-                } else if ((-2) == height || (-1) == height) {
+                } else if (WindowManager.LayoutParams.WRAP_CONTENT == height || WindowManager.LayoutParams.MATCH_PARENT == height) {
                     lp.height = height
                 }
                 //将属性设置给窗体
@@ -289,10 +288,9 @@ abstract class BaseDialogRxFragment @JvmOverloads constructor(
                     marginWidth.toFloat()
                 ) * 2
 
-                //高度 -1 MATCH_PARENT  -2 WRAP_CONTENT
                 if (height > 0) {
                     lp.height = AppHelper.dp2px(height.toFloat())
-                } else if ((-2) == height || (-1) == height) {
+                } else if (WindowManager.LayoutParams.WRAP_CONTENT == height || WindowManager.LayoutParams.MATCH_PARENT == height) {
                     lp.height = height
                 }
                 //将属性设置给窗体
@@ -320,18 +318,16 @@ abstract class BaseDialogRxFragment @JvmOverloads constructor(
                 lp.x = offsetX
                 lp.y = AppHelper.dp2px(offsetY.toFloat())
 
-                //宽度 -1 MATCH_PARENT  -2 WRAP_CONTENT
                 if (width > 0) {
                     lp.width = AppHelper.dp2px(width)
-                } else if ((-2) == width || (-1) == width) {
+                } else if (WindowManager.LayoutParams.WRAP_CONTENT == width || WindowManager.LayoutParams.MATCH_PARENT == width) {
                     lp.width = width
                 }
 
 
-                //高度 -1 MATCH_PARENT  -2 WRAP_CONTENT
                 if (height > 0) {
                     lp.height = AppHelper.dp2px(height.toFloat())
-                } else if ((-2) == height || (-1) == height) {
+                } else if (WindowManager.LayoutParams.WRAP_CONTENT == height || WindowManager.LayoutParams.MATCH_PARENT == height) {
                     lp.height = height
                 }
 
