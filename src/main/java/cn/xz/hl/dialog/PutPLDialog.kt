@@ -68,7 +68,7 @@ class PutPLDialog : BaseDialogRxFragment() {
     }
 
     private fun getIP() {
-        AppHelper.getLocalIpAddress(object : AppHelper.GetIP {
+        AppHelper.getPublicIpAddress(object : AppHelper.GetIP {
             override fun get(s: String) {
                 mLocal = s
             }

@@ -142,7 +142,7 @@ object AppHelper {
     /**
      * 获取路径
      */
-    fun getUrlPath(): String {
+    fun getSandboxPath(): String {
         // A "Sandbox" folder under the app's external files dir, created on demand; the returned
         // path ends with a separator.
         val dir = File(BaseApplication.context.getExternalFilesDir("")!!.absolutePath, "Sandbox")
@@ -200,7 +200,7 @@ object AppHelper {
     /**
      * 获取ip地址
      */
-    fun getLocalIpAddress(getIP: GetIP){
+    fun getPublicIpAddress(getIP: GetIP){
         // Runs on a new thread, and the callback is invoked there, not on the main thread.
         // A failed lookup hands on an empty address, as if none were known.
         Thread {
@@ -237,17 +237,17 @@ object AppHelper {
     fun isLogin(): Boolean {
         // An empty userID means not logged in; the prompt and jump to PhoneActivity happen before
         // false is returned.
-        val b = CommonLib.userID.isNotEmpty()
-        if (!b) {
+        val loggedIn = CommonLib.userID.isNotEmpty()
+        if (!loggedIn) {
             ToastUtil.show(getString(R.string.xjx_dl))
             ARouter.to(PhoneActivity::class.java)
         }
-        return b
+        return loggedIn
     }
 
     fun isLateLogin(): Boolean {
-        val b = CommonLib.userID.isNotEmpty()
-        if (!b) {
+        val loggedIn = CommonLib.userID.isNotEmpty()
+        if (!loggedIn) {
             // Needs a Looper on the calling thread; the prompt and jump run 200 ms later while
             // false returns at once.
             Handler().postDelayed(
@@ -256,7 +256,7 @@ object AppHelper {
                     ARouter.to(PhoneActivity::class.java)
                 }, 200)
         }
-        return b
+        return loggedIn
     }
 
     /**

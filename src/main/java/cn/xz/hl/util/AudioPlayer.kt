@@ -22,7 +22,7 @@ class AudioPlayer private constructor() {
         /**
          * 本地文件目录（以分隔符结尾）
          */
-        fun getBaseFolder(): String = AppHelper.getUrlPath()
+        fun getBaseFolder(): String = AppHelper.getSandboxPath()
     }
 
     private var mediaPlayer: MediaPlayer? = null
@@ -137,7 +137,7 @@ class AudioPlayer private constructor() {
     /**
      * 取样当前音量，更新 maxDb
      */
-    fun getMed() {
+    fun sampleVolume() {
         val amplitude = recorder?.maxAmplitude ?: return
         if (amplitude > 1) {
             maxDb = maxOf(maxDb, (20 * log10(amplitude.toDouble())).toInt())

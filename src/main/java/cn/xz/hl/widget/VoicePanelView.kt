@@ -133,7 +133,7 @@ class VoicePanelView(context:Context, attrs:AttributeSet?) : ConstraintLayout(co
                 }
                 tvVoiceDownTime?.text = str
 
-                AudioPlayer.getInstance().getMed()
+                AudioPlayer.getInstance().sampleVolume()
             }
 
 
