@@ -147,7 +147,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main, t
     }
 
     fun pushQX() {
-        VideoPermissionX.pushD(this, object : VideoPermissionX.OnClickListener {
+        VideoPermissionX.requestPushPermissions(this, object : VideoPermissionX.OnClickListener {
             override fun onHasPermission() {
                 ARouter.to(PushActivity::class.java)
             }

@@ -167,7 +167,7 @@ object JumpUtil {
     }
 
     private fun pushQX(context: Context) {
-        VideoPermissionX.pushD(context, object : VideoPermissionX.OnClickListener {
+        VideoPermissionX.requestPushPermissions(context, object : VideoPermissionX.OnClickListener {
             override fun onHasPermission() {
                 ARouter.to(PushActivity::class.java)
             }

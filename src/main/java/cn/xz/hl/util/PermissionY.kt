@@ -13,7 +13,7 @@ import java.util.ArrayList
 
 object PermissionY {
     // Codes of missing permissions: 1 audio, 2 camera, 3 storage, 4 location
-    fun getCameraAndAudio(): ArrayList<Int> {
+    fun getMissingPermissions(): ArrayList<Int> {
         val audio = ContextCompat.checkSelfPermission(BaseApplication.context, Manifest.permission.RECORD_AUDIO) !=
                 PackageManager.PERMISSION_GRANTED
         val camera = ContextCompat.checkSelfPermission(BaseApplication.context, Manifest.permission.CAMERA) !=

@@ -18,7 +18,7 @@ object VideoPermissionX {
     /**
      * 权限获取
      */
-    fun pushD(mContext: Context, clickListener: OnClickListener) {
+    fun requestPushPermissions(mContext: Context, clickListener: OnClickListener) {
         val mList : ArrayList<String> = ArrayList()
         mList.add(Manifest.permission.CAMERA)//摄像头
         mList.add(Manifest.permission.ACCESS_COARSE_LOCATION)//定位
@@ -51,13 +51,13 @@ object VideoPermissionX {
                     listener?.onHasPermission()
                 } else {
                     var mError = AppHelper.getString(R.string.qx_ly1)
-                    val mArray = PermissionY.getCameraAndAudio()
-                    // When PermissionY.getCameraAndAudio() is empty, the listener still gets
+                    val mArray = PermissionY.getMissingPermissions()
+                    // When PermissionY.getMissingPermissions() is empty, the listener still gets
                     // onHasPermission even though not every permission was granted.
                     if (mArray.isNotEmpty()){
-                        for (it in mArray){
+                        for (code in mArray){
                             // Values other than 1 to 4 add no text to the message.
-                            when(it.toInt()){
+                            when(code){
                                 1->{
                                     mError += AppHelper.getString(R.string.qx_ly)
                                 }
