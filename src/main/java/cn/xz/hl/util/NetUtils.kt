@@ -26,14 +26,14 @@ object NetUtils {
         fun to(bean: MineBean)
     }
 
-    fun getUserBean(g: GetUserBean){
+    fun getUserBean(callback: GetUserBean){
         val form = FormBody.Builder()
             .add("code", CommonLib.userID)
             .build()
 
         OkHttpUtil.toPost("http://server.example:9999/userData/getUserById", form, object : OkHttpUtil.RequestSuccess<GetUserIDEntity>{
             override fun success(data: GetUserIDEntity?) {
-                data?.data?.let { g.to(it) }
+                data?.data?.let { callback.to(it) }
             }
 
             override fun error() {
@@ -76,10 +76,10 @@ object NetUtils {
     }
 
     fun addLaoNum(code:String?){
-        code?.takeIf { it.isNotEmpty() }?.let { facecode ->
+        code?.takeIf { it.isNotEmpty() }?.let { userCode ->
             val form = FormBody.Builder()
-                .add("code", facecode)
-                .add("check",MD5Utils.getMD5(facecode))
+                .add("code", userCode)
+                .add("check",MD5Utils.getMD5(userCode))
                 .build()
             OkHttpUtil.toPost("http://server.example:9999/userData/addUserLE",form,object : OkHttpUtil.RequestSuccess<GetUserData>{
                 override fun success(data: GetUserData?) {
@@ -116,14 +116,14 @@ object NetUtils {
     interface OnUnLike{
         fun get()
     }
-    fun unLikeWorks(id:Int,onLike: OnUnLike){
+    fun unLikeWorks(id:Int,onUnLike: OnUnLike){
         val paramBean = LikeForm(id, CommonLib.userID)
         val gson = Gson()
         val s = gson.toJson(paramBean)
         val postB = s.toRequestBody("application/json".toMediaTypeOrNull())
         OkHttpUtil.toPost("http://server.example:9999/works/noLikeWorks",postB,object: OkHttpUtil.RequestSuccess<GetUserData>{
             override fun success(data: GetUserData?) {
-                onLike.get()
+                onUnLike.get()
             }
 
             override fun error() {
@@ -135,9 +135,9 @@ object NetUtils {
     interface OnPL{
         fun get(b:CommentDataList)
     }
-    fun putPl(id:Int,s:String,local: String,pl: OnPL){
+    fun putPl(id:Int,content:String,location: String,pl: OnPL){
         val paramBean = CommentDataList(null,null,null,0,id,
-            CommonLib.userID,s,null,local)
+            CommonLib.userID,content,null,location)
         val gson = Gson()
         val str = gson.toJson(paramBean)
         val postB = str.toRequestBody("application/json".toMediaTypeOrNull())
@@ -158,11 +158,11 @@ object NetUtils {
         fun get()
     }
     fun putDeletePl(id:Int,pl:OnDeletePL){
-        val paramMap: FormBody =FormBody.Builder()
+        val form: FormBody =FormBody.Builder()
             .add("id", id.toString())
             .build()
 
-        OkHttpUtil.toPost("http://server.example:9999/comment/deleteById", paramMap,object: OkHttpUtil.RequestSuccess<SetNewUser> {
+        OkHttpUtil.toPost("http://server.example:9999/comment/deleteById", form,object: OkHttpUtil.RequestSuccess<SetNewUser> {
             override fun success(data: SetNewUser?) {
                 pl.get()
             }
@@ -197,11 +197,11 @@ object NetUtils {
         fun get()
     }
     fun putDeleteReply(id:Int,pl:OnDeleteReply){
-        val paramMap: FormBody =FormBody.Builder()
+        val form: FormBody =FormBody.Builder()
             .add("id", id.toString())
             .build()
 
-        OkHttpUtil.toPost("http://server.example:9999/reply/deleteById", paramMap,object: OkHttpUtil.RequestSuccess<SetNewUser> {
+        OkHttpUtil.toPost("http://server.example:9999/reply/deleteById", form,object: OkHttpUtil.RequestSuccess<SetNewUser> {
             override fun success(data: SetNewUser?) {
                 pl.get()
             }
@@ -217,11 +217,11 @@ object NetUtils {
         if (CommonLib.userID.isEmpty()){
             return
         }
-        val paramMap: FormBody =FormBody.Builder()
+        val form: FormBody =FormBody.Builder()
             .add("code", CommonLib.userID)
             .build()
 
-        OkHttpUtil.toPost("http://server.example:9999/message/getMsg", paramMap,object: OkHttpUtil.RequestSuccess<GetUserData> {
+        OkHttpUtil.toPost("http://server.example:9999/message/getMsg", form,object: OkHttpUtil.RequestSuccess<GetUserData> {
             override fun success(data: GetUserData?) {
                 if (data != null)
                     if (data.data!=null)
