@@ -17,11 +17,11 @@ import java.util.Locale
 object LocationUtils {
     fun getAddress(location: Location): String {
         try {
-            val locationList: List<Address>? = Geocoder(
+            val addresses: List<Address>? = Geocoder(
                 BaseApplication.context, Locale.getDefault()
             ).getFromLocation(location.latitude, location.longitude, 1)
-            if (locationList != null && locationList.isNotEmpty()) {
-                return locationList[0].adminArea
+            if (addresses != null && addresses.isNotEmpty()) {
+                return addresses[0].adminArea
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -55,8 +55,8 @@ object LocationUtils {
         var location: Location? = null
 
         //取精度最高的上次位置
-        for (aProviderList in providerList) {
-            val lastKnownLocation = locationManager.getLastKnownLocation(aProviderList) ?: continue
+        for (providerName in providerList) {
+            val lastKnownLocation = locationManager.getLastKnownLocation(providerName) ?: continue
             if (location == null || lastKnownLocation.accuracy < location.accuracy) {
                 location = lastKnownLocation
             }
@@ -75,13 +75,13 @@ object LocationUtils {
         }
         Log.e("location", "==$location")
         if (location != null) {
-            setLocation(location) //获取位置信息
+            logLocation(location) //获取位置信息
         }
         return location
     }
 
     //得到位置信息后的处理方法
-    private fun setLocation(location: Location) {
+    private fun logLocation(location: Location) {
         Log.d(
             "获取应用位置",
             "纬度：" + location.latitude + "经度：" + location.longitude

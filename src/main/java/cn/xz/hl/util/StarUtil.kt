@@ -164,8 +164,8 @@ object StarUtil {
      * @param s 时间
      */
     fun toOld(s: String) : String {
-        val year = Calendar.getInstance()
-        val nowYear = year[Calendar.YEAR]
+        val now = Calendar.getInstance()
+        val nowYear = now[Calendar.YEAR]
 
         val bornDate: Date? = SimpleDateFormat("yyyy-MM-dd").parse(s)
         val born = Calendar.getInstance()
@@ -191,13 +191,12 @@ object StarUtil {
         return n
     }
     fun setTimeDMMSS(d: Date):String{
-        val born = Calendar.getInstance()
-        born.time = d
+        val calendar = Calendar.getInstance()
+        calendar.time = d
         // No field is zero-padded, so 9:05:07 prints as "9:5:7". All fields follow the device's
         // default time zone.
-        val n = "${born[Calendar.YEAR]}-${born[Calendar.MONTH].plus(1)}-${born[Calendar.DAY_OF_MONTH]} " +
-                "${born[Calendar.HOUR_OF_DAY]}:${born[Calendar.MINUTE]}:${born[Calendar.SECOND]}"
-        return n
+        return "${calendar[Calendar.YEAR]}-${calendar[Calendar.MONTH].plus(1)}-${calendar[Calendar.DAY_OF_MONTH]} " +
+                "${calendar[Calendar.HOUR_OF_DAY]}:${calendar[Calendar.MINUTE]}:${calendar[Calendar.SECOND]}"
     }
 
     fun setNumString(num: Int): String {
@@ -212,14 +211,14 @@ object StarUtil {
 
 
     fun getStringToArray(s: String) : ArrayList<String>{
-        val a: ArrayList<String> = ArrayList()
+        val pieces: ArrayList<String> = ArrayList()
         // Pieces that are empty or hold only spaces are dropped. Kept pieces keep their spaces, so
         // "a - b" gives "a " and " b". Empty input gives an empty list.
         s.split("-").forEach {
                 if (it.replace(" ","").isNotEmpty()){
-                    a.add(it)
+                    pieces.add(it)
                 }
             }
-        return a
+        return pieces
     }
 }
