@@ -5,9 +5,9 @@ package cn.xz.hl.bean
  */
 object NetUrl {
    private const val APP_IP = "http://api.example"
-   private const val APP_CODE = "9999/"
+   private const val APP_PORT = "9999/"
 
-   const val getMUrl = "$APP_IP:$APP_CODE"
+   const val getMUrl = "$APP_IP:$APP_PORT"
 
    const val sendSMS = "userData/sendSMS"
 
@@ -95,7 +95,7 @@ object NetUrl {
    const val PIC_URL = "$APP_IP:10001/"
 
    /**
-    * Same value as getMUrl, but written as a literal rather than built from APP_IP and APP_CODE.
+    * Same value as getMUrl, but written as a literal rather than built from APP_IP and APP_PORT.
     */
    const val getMUrl1 = "http://api.example:9999/"
 

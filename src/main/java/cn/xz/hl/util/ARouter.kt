@@ -17,44 +17,44 @@ object ARouter {
     }
 
     /** 跳转页面  */
-    fun to(cls: Class<*>?, d: Int) {
+    fun to(cls: Class<*>?, value: Int) {
         val intent = Intent(BaseApplication.context, cls)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         // Target pages read the value under the key "jump_type"; each overload stores a different
         // type there.
-        intent.putExtra("jump_type", d)
+        intent.putExtra("jump_type", value)
         BaseApplication.context.startActivity(intent)
     }
 
     /** 跳转页面  */
-    fun to(cls: Class<*>?, d: String) {
+    fun to(cls: Class<*>?, value: String) {
         val intent = Intent(BaseApplication.context, cls)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        intent.putExtra("jump_type", d)
+        intent.putExtra("jump_type", value)
         BaseApplication.context.startActivity(intent)
     }
 
     /** 跳转页面  */
-    fun to(cls: Class<*>?, d: Serializable) {
+    fun to(cls: Class<*>?, value: Serializable) {
         val intent = Intent(BaseApplication.context, cls)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        intent.putExtra("jump_type", d)
+        intent.putExtra("jump_type", value)
         BaseApplication.context.startActivity(intent)
     }
 
     /** 跳转页面  */
-    fun to(cls: Class<*>?, d: ArrayList<String>) {
+    fun to(cls: Class<*>?, value: ArrayList<String>) {
         val intent = Intent(BaseApplication.context, cls)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         // Stored as a string list, so the target must read it with getStringArrayListExtra.
-        intent.putStringArrayListExtra("jump_type", d)
+        intent.putStringArrayListExtra("jump_type", value)
         BaseApplication.context.startActivity(intent)
     }
 
 
     /** 销毁其他页面并跳转新的页面  */
-    fun dto(c: Class<*>) {
-        val intent = Intent(BaseApplication.context, c)
+    fun dto(cls: Class<*>) {
+        val intent = Intent(BaseApplication.context, cls)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         BaseApplication.context.startActivity(intent)
         // 销毁全部页面

@@ -9,7 +9,7 @@ object BigImageViewPagerUtils {
     /**
      * 查看大图
      */
-    fun toShow(imageUrl: MutableList<String>, activity: Activity) {
+    fun toShow(imageUrls: MutableList<String>, activity: Activity) {
         try {
             // The preview starts from a new thread; the catch covers only starting that thread,
             // not errors inside run.
@@ -19,7 +19,7 @@ object BigImageViewPagerUtils {
                         .getInstance()
                         .setContext(activity)
                         .setIndex(0)//序列加载 从第0项开始
-                        .setImageList(imageUrl)
+                        .setImageList(imageUrls)
                         .setShowDownButton(false)//是否显示下载按钮
                         .setShowCloseButton(false)//是否显示关闭按钮
                         .start()
@@ -63,16 +63,16 @@ object BigImageViewPagerUtils {
     /**
      * 查看大图
      */
-    fun toShow(imageUrl: MutableList<String>, activity: Activity, index: Int) {
+    fun toShow(imageUrls: MutableList<String>, activity: Activity, index: Int) {
         try {
             // Only index < size is checked; otherwise nothing is shown.
-            if (index < imageUrl.size) object : Thread() {
+            if (index < imageUrls.size) object : Thread() {
                 override fun run() {
                     ImagePreview
                         .getInstance()
                         .setContext(activity)
                         .setIndex(index)//序列加载 从第index项开始
-                        .setImageList(imageUrl)
+                        .setImageList(imageUrls)
                         .setShowDownButton(false)//是否显示下载按钮
                         .setShowCloseButton(false)//是否显示关闭按钮
                         .start()

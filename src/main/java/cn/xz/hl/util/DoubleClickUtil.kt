@@ -7,7 +7,7 @@ import android.os.SystemClock
  */
 object DoubleClickUtil {
 
-    private var TIME_ARRAY = LongArray(2)
+    private var clickTimes = LongArray(2)
 
     /**
      * 判断最近两次点击是否在time毫秒之内
@@ -15,18 +15,18 @@ object DoubleClickUtil {
     private fun isOnDoubleClick(time: Int = 1500): Boolean {
         // Slot 0 holds the previous click, slot 1 now; clicks at 1000 and 2000 ms with time 1500
         // count as double.
-        System.arraycopy(TIME_ARRAY, 1, TIME_ARRAY, 0, TIME_ARRAY.size - 1)
+        System.arraycopy(clickTimes, 1, clickTimes, 0, clickTimes.size - 1)
         // 获得系统自开机到当前所经历的毫秒数
-        TIME_ARRAY[TIME_ARRAY.size - 1] = SystemClock.uptimeMillis()
+        clickTimes[clickTimes.size - 1] = SystemClock.uptimeMillis()
 
-        return TIME_ARRAY[0] >= (SystemClock.uptimeMillis() - time)
+        return clickTimes[0] >= (SystemClock.uptimeMillis() - time)
     }
 
     fun checkDoubleClick(time: Int = 1500, msg: String, block: () -> Unit = { }) {
         // block runs only on the second click within time; the clicks are then forgotten, so a third
         // one starts afresh.
         if (isOnDoubleClick(time)) {
-            TIME_ARRAY = LongArray(2)
+            clickTimes = LongArray(2)
             block()
         }
     }

@@ -8,10 +8,10 @@ object MD5Utils {
      * 使用MD5加密字符串
      */
     fun getMD5(password: String): String {
-        var formpsd = "hua${password}lao"
+        var salted = "hua${password}lao"
         try {
             val instance = MessageDigest.getInstance("md5")
-            val digest = instance.digest(formpsd.toByteArray())
+            val digest = instance.digest(salted.toByteArray())
             val sb = StringBuffer()
             for (b in digest) {
                 val i: Int = b.toInt() and 0xff
@@ -25,6 +25,6 @@ object MD5Utils {
         } catch (e: NoSuchAlgorithmException) {
             e.printStackTrace()
         }
-        return formpsd
+        return salted
     }
 }

@@ -92,8 +92,8 @@ object TextViewColorUtils {
             val style = SpannableString(q)
             // Here h is a regular expression, unlike the overloads below, so its metacharacters
             // are interpreted. An invalid pattern lands in the catch and shows q unstyled.
-            val mm: Pattern = Pattern.compile(h)
-            val matcher = mm.matcher(style)
+            val pattern: Pattern = Pattern.compile(h)
+            val matcher = pattern.matcher(style)
             while (matcher.find()) {
                 val start = matcher.start()
                 val end = matcher.end()
@@ -112,8 +112,8 @@ object TextViewColorUtils {
     fun setTextViewGL(h:String, q:String, sizeTxt :Int,c:String):SpannableString{
         try {
             val style = SpannableString(q)
-            val mm: Pattern = Pattern.compile(h, Pattern.LITERAL) // Pattern.LITERAL 普通源字符串
-            val matcher = mm.matcher(style)
+            val pattern: Pattern = Pattern.compile(h, Pattern.LITERAL) // Pattern.LITERAL 普通源字符串
+            val matcher = pattern.matcher(style)
             while (matcher.find()) {
                 val start = matcher.start()
                 val end = matcher.end()
@@ -144,8 +144,8 @@ object TextViewColorUtils {
      */
     fun setTextViewGLAll(h:String, q:SpannableString, sizeTxt :Int,c:String):SpannableString?{
         try {
-            val mm: Pattern = Pattern.compile(h, Pattern.LITERAL) // Pattern.LITERAL 普通源字符串
-            val matcher = mm.matcher(q)
+            val pattern: Pattern = Pattern.compile(h, Pattern.LITERAL) // Pattern.LITERAL 普通源字符串
+            val matcher = pattern.matcher(q)
             while (matcher.find()) {
                 val start = matcher.start()
                 val end = matcher.end()

@@ -28,7 +28,7 @@ object VibratorUtil {
     }
     fun ringNotify(context: Context){
         val notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
-        val r = RingtoneManager.getRingtone(context, notification)
-        r.play()
+        val ringtone = RingtoneManager.getRingtone(context, notification)
+        ringtone.play()
     }
 }
