@@ -56,10 +56,10 @@ class CodeActivity : BaseActivity<ActivityCodeBinding>(R.layout.activity_code) {
             object : OkHttpUtil.RequestSuccess<GetUserIDEntity> {
                 override fun success(data: GetUserIDEntity?) {
                     if (data != null) {
-                        val mD: MineBean? = data.data
-                        if (mD != null) {
+                        val user: MineBean? = data.data
+                        if (user != null) {
                             mDataBind.ivHaed.post {
-                                initHead(mD)
+                                initHead(user)
                             }
                         }
                     }
@@ -71,32 +71,32 @@ class CodeActivity : BaseActivity<ActivityCodeBinding>(R.layout.activity_code) {
             }, GetUserIDEntity::class.java)
     }
 
-    private fun initHead(mD: MineBean) {
-        val head = mD.headPic
+    private fun initHead(user: MineBean) {
+        val head = user.headPic
         if (head != null) {
             if (head.isNotEmpty()) {
                 FileSetUtil.setWebPic(mDataBind.ivHaed, head)
             }
         }
 
-        val name = mD.name
+        val name = user.name
         if (name != null) {
             if (name.isNotEmpty()) {
-                mDataBind.tvName.text = mD.name
+                mDataBind.tvName.text = user.name
             }
         }
 
-        val s = mD.old
-        if (s != null) {
-            if (s.isNotEmpty()) {
-                mDataBind.tvSr.text = mD.old
+        val old = user.old
+        if (old != null) {
+            if (old.isNotEmpty()) {
+                mDataBind.tvSr.text = user.old
             }
         }
 
-        val sr = mD.sex
-        if (sr != null) {
-            if (sr.isNotEmpty()) {
-                changeSex(mD.sex == "1")
+        val sex = user.sex
+        if (sex != null) {
+            if (sex.isNotEmpty()) {
+                changeSex(user.sex == "1")
             }
         }
 
@@ -123,13 +123,13 @@ class CodeActivity : BaseActivity<ActivityCodeBinding>(R.layout.activity_code) {
         //点击选择头像
         mDataBind.llcPic.setOnClickListener {
             if (SessionUtils.getBoolean("FIRST_HEAD", true)) {
-                val mD = TipsDialog.newInstance(2, AppHelper.getString(R.string.tips_2),
+                val dialog = TipsDialog.newInstance(2, AppHelper.getString(R.string.tips_2),
                     object : TipsDialog.OnClickListener {
                         override fun onYes() {
                             selectPic()
                         }
                     })
-                mD.show(
+                dialog.show(
                     supportFragmentManager, "TipsDialog"
                 )
             } else {
@@ -192,13 +192,13 @@ class CodeActivity : BaseActivity<ActivityCodeBinding>(R.layout.activity_code) {
 
         //选择生日
         mDataBind.llcSr.setOnClickListener {
-            val mD: BirthdayDialog = BirthdayDialog.newInstance(object : BirthdayDialog.OnClickListener {
+            val dialog: BirthdayDialog = BirthdayDialog.newInstance(object : BirthdayDialog.OnClickListener {
                 override fun onYes(old: String) {
                     setOld(old)
                 }
 
             })
-            mD.show(
+            dialog.show(
                 supportFragmentManager, "BirthdayDialog"
             )
         }
@@ -209,7 +209,7 @@ class CodeActivity : BaseActivity<ActivityCodeBinding>(R.layout.activity_code) {
     private fun selectPic() {
         VideoPermissionX.changeHead(this, object : VideoPermissionX.OnClickListener {
             override fun onHasPermission() {
-                val mD: PhotoDialog = PhotoDialog.newInstance(object : PhotoDialog.OnClickListener {
+                val dialog: PhotoDialog = PhotoDialog.newInstance(object : PhotoDialog.OnClickListener {
                     override fun onTK() {
                         val intent = Intent(Intent.ACTION_PICK)
                         intent.setDataAndType(
@@ -219,12 +219,12 @@ class CodeActivity : BaseActivity<ActivityCodeBinding>(R.layout.activity_code) {
                     }
 
                     override fun onPZ() {
-                        val mPicUri: String =
+                        val picPath: String =
                             AudioPlayer.getBaseFolder() + System.currentTimeMillis() + ".png"
-                        openCamera(mPicUri)
+                        openCamera(picPath)
                     }
                 })
-                mD.show(
+                dialog.show(
                     supportFragmentManager, "PhotoDialog"
                 )
             }
@@ -233,15 +233,15 @@ class CodeActivity : BaseActivity<ActivityCodeBinding>(R.layout.activity_code) {
 
     //显示性别
     private fun changeSex(sex: Boolean) {
-        val one = AppHelper.getDrawable(R.mipmap.icon_xz)
-        val two = AppHelper.getDrawable(R.mipmap.icon_xz1)
+        val checked = AppHelper.getDrawable(R.mipmap.icon_xz)
+        val unchecked = AppHelper.getDrawable(R.mipmap.icon_xz1)
 
         if (sex) {
-            mDataBind.ivN.setImageDrawable(one)
-            mDataBind.ivV.setImageDrawable(two)
+            mDataBind.ivN.setImageDrawable(checked)
+            mDataBind.ivV.setImageDrawable(unchecked)
         } else {
-            mDataBind.ivN.setImageDrawable(two)
-            mDataBind.ivV.setImageDrawable(one)
+            mDataBind.ivN.setImageDrawable(unchecked)
+            mDataBind.ivV.setImageDrawable(checked)
         }
 
         EventBusUtils.postEvent(EventBusMessage("EVENT_MINE_SEX", sex))
@@ -252,19 +252,19 @@ class CodeActivity : BaseActivity<ActivityCodeBinding>(R.layout.activity_code) {
     /**
      * 调用系统相册-选择图片
      */
-    private val pickImageRequestCode = 10010;
+    private val pickImageRequestCode = 10010
 
     /**
      * 调用相机-拍照
      */
-    private val takePhotoRequestCode = 10086;
+    private val takePhotoRequestCode = 10086
     private var mCameraTempUri: Uri? = null
 
     /**
      * 提交头像到服务器
      */
-    private fun setResult(mUri: Uri) {
-        FileSetUtil.onLuBan(mUri, object : FileSetUtil.OnLuBanListener() {
+    private fun uploadHead(uri: Uri) {
+        FileSetUtil.onLuBan(uri, object : FileSetUtil.OnLuBanListener() {
             override fun success(file: File) {
                 Log.e("TAG", "initLB: 文件大小后--" + FileSetUtil.getFileSizeString(file))
                 val pic =
@@ -327,8 +327,8 @@ class CodeActivity : BaseActivity<ActivityCodeBinding>(R.layout.activity_code) {
     /**
      * 取照片的绝对路径并调用相机拍照
      */
-    internal fun openCamera(mPicUri: String) {
-        val picPath = File(mPicUri).absolutePath
+    internal fun openCamera(path: String) {
+        val picPath = File(path).absolutePath
         takePhotoBiggerThan7(picPath)
     }
 
@@ -342,11 +342,11 @@ class CodeActivity : BaseActivity<ActivityCodeBinding>(R.layout.activity_code) {
             contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/png")
             mCameraTempUri7 =
                 contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
-            val photoIntent = Intent("android.media.action.IMAGE_CAPTURE")
+            val photoIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
             photoIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_READ_URI_PERMISSION)
             if (mCameraTempUri7 != null) {
                 photoIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraTempUri7)
-                photoIntent.putExtra("android.intent.extra.videoQuality", 1)
+                photoIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1)
             }
             startActivityForResult(photoIntent, takePhotoBigRequestCode)
         } catch (e: Exception) {
@@ -362,16 +362,16 @@ class CodeActivity : BaseActivity<ActivityCodeBinding>(R.layout.activity_code) {
                 return
             }
             val intentUri = data.data ?: return
-            setResult(intentUri)
+            uploadHead(intentUri)
         }
 
         //拍照
         if (requestCode == takePhotoBigRequestCode && null != mCameraTempUri7 && resultCode == RESULT_OK) {
-            setResult(mCameraTempUri7!!)
+            uploadHead(mCameraTempUri7!!)
         }
 
         if (requestCode == takePhotoRequestCode && null != mCameraTempUri && resultCode == RESULT_OK) {
-            setResult(mCameraTempUri!!)
+            uploadHead(mCameraTempUri!!)
         }
 
     }
