@@ -61,10 +61,10 @@ class PushActivity :
 
     private fun initLocal() {
         mDataBind.tvLocal.post {
-            val getLocation = LocationUtils.getLocation()
-            if (getLocation != null) {
+            val location = LocationUtils.getLocation()
+            if (location != null) {
                 mDataBind.tvLocal.post {
-                    val address = LocationUtils.getAddress(getLocation)
+                    val address = LocationUtils.getAddress(location)
                     mDataBind.tvLocal.text = address
                 }
             } else {
@@ -113,16 +113,16 @@ class PushActivity :
 
     override fun onResume() {
         super.onResume()
-        var parseColor = "#999999"
-        var getString = AppHelper.getString(R.string.cl_pf)
+        var skinColor = "#999999"
+        var skinText = AppHelper.getString(R.string.cl_pf)
         if (mSkin.isNotEmpty()){
             if (SkinActivity.mSkinSelect != ""){
-                getString = AppHelper.getString(R.string.y_cl_pf)
-                parseColor = "#1296db"
+                skinText = AppHelper.getString(R.string.y_cl_pf)
+                skinColor = "#1296db"
             }
         }
-        mDataBind.tvSPf.text = getString
-        mDataBind.tvSPf.setTextColor(Color.parseColor(parseColor))
+        mDataBind.tvSPf.text = skinText
+        mDataBind.tvSPf.setTextColor(Color.parseColor(skinColor))
     }
 
     override fun initEvent() {
@@ -150,8 +150,8 @@ class PushActivity :
                 override fun onHasPermission() {
                     val dialog = PhotoDialog.newInstance(object : PhotoDialog.OnClickListener {
                         override fun onPZ() {
-                            val s = AudioPlayer.getBaseFolder() + System.currentTimeMillis() + ".png"
-                            openCamera(s)
+                            val picPath = AudioPlayer.getBaseFolder() + System.currentTimeMillis() + ".png"
+                            openCamera(picPath)
                         }
 
                         override fun onTK() {
@@ -171,8 +171,8 @@ class PushActivity :
         }
         mDataBind.viewPush.setOnClickListener {
             Log.e("TAG", "initEvent: 124424214--->${SkinActivity.mSkinSelect}", )
-            val s = mDataBind.etInput.text.toString()
-            if (picFile == null && mUrl.isEmpty() && s.isEmpty()) {
+            val text = mDataBind.etInput.text.toString()
+            if (picFile == null && mUrl.isEmpty() && text.isEmpty()) {
                 ToastUtil.show(AppHelper.getString(R.string.msg_push1))
                 return@setOnClickListener
             } else {
@@ -212,9 +212,9 @@ class PushActivity :
         })
     }
 
-    private fun showSPic(b:Boolean) {
+    private fun showSPic(show:Boolean) {
         mDataBind.clNoSelectPic.post {
-            if (b){
+            if (show){
                 mDataBind.clNoSelectPic.gone()
                 mDataBind.ivSPic.visible()
             }else{
@@ -224,8 +224,8 @@ class PushActivity :
         }
     }
 
-    private fun setResult(mUri: Uri) {
-       FileSetUtil.onLuBan(mUri,object :FileSetUtil.OnLuBanListener(){
+    private fun setPic(uri: Uri) {
+       FileSetUtil.onLuBan(uri,object :FileSetUtil.OnLuBanListener(){
            override fun success(file: File) {
                showSPic(true)
                Glide.with(this@PushActivity).load(file).into(mDataBind.ivSPic)
@@ -343,19 +343,19 @@ class PushActivity :
         )
     }
 
-     fun openCamera(mPicUri: String) {
-        val file = File(mPicUri)
-        val fromFile = file.absolutePath
-        takePhotoBiggerThan7(fromFile)
+     fun openCamera(path: String) {
+        val file = File(path)
+        val picPath = file.absolutePath
+        takePhotoBiggerThan7(picPath)
     }
 
-    private fun takePhotoBiggerThan7(fromFile: String) {
+    private fun takePhotoBiggerThan7(picPath: String) {
         try {
-            val cv = ContentValues(1)
-            cv.put(MediaStore.MediaColumns.MIME_TYPE, "image/png")
-            Log.e("TAG", "takePhotoBiggerThan7:---${fromFile}")
+            val contentValues = ContentValues(1)
+            contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/png")
+            Log.e("TAG", "takePhotoBiggerThan7:---${picPath}")
             mCameraTempUri7 =
-                contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv)
+                contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
             val cameraIntent7 = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
             cameraIntent7.addFlags(
                 Intent.FLAG_GRANT_READ_URI_PERMISSION
@@ -375,19 +375,19 @@ class PushActivity :
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == pickRequestCode && data != null) {
-            data.data?.let { setResult(it) }
+            data.data?.let { setPic(it) }
         }
         if (requestCode == cameraRequestCode7) {
             if (mCameraTempUri7 != null) {
                 if (resultCode == RESULT_OK) {
-                    setResult(mCameraTempUri7!!)
+                    setPic(mCameraTempUri7!!)
                 }
             }
         }
         if (requestCode == cameraRequestCode) {
             if (mCameraTempUri != null) {
                 if (resultCode == RESULT_OK) {
-                    setResult(mCameraTempUri!!)
+                    setPic(mCameraTempUri!!)
                 }
             }
         }
