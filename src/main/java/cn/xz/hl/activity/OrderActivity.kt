@@ -24,22 +24,22 @@ class OrderActivity : BaseActivity<ActivityOrderBinding>(R.layout.activity_order
     }
 
     private fun initNet(status:Int) {
-        nowID = status
+        nowStatus = status
         val data :Int?
         if (status != -1){
             data = status
         }else{
             data = null
         }
-        val mCommonBean = GetOrderForm(CommonLib.userID,data,mCurrent)
-        val jsonStr = Gson().toJson(mCommonBean)
+        val orderForm = GetOrderForm(CommonLib.userID,data,mCurrent)
+        val jsonStr = Gson().toJson(orderForm)
         val requestBody: RequestBody = jsonStr.toRequestBody("application/json".toMediaTypeOrNull())
         OkHttpUtil.toPost("http://api.example:9999/orders/getOrders",
             requestBody,object : OkHttpUtil.RequestSuccess<OrderEntity?>{
                 override fun success(any: OrderEntity?) {
                     if (any != null){
                         mDataBind.tvTitle.post{
-                            if (any.data != null && mAdapter != null && status == nowID){
+                            if (any.data != null && mAdapter != null && status == nowStatus){
                                 mAdapter!!.addData(any.data!!.records)
                                 hasMore = any.data!!.pages
                             }
@@ -48,14 +48,14 @@ class OrderActivity : BaseActivity<ActivityOrderBinding>(R.layout.activity_order
                 }
                 override fun error() {
                     // A failed page is asked for again by the next scroll.
-                    mDataBind.tvTitle.post { if (mCommonBean.current > 1 && mCommonBean.current == mCurrent && status == nowID) { mCurrent--; mLastPosition = 0 } }
+                    mDataBind.tvTitle.post { if (orderForm.current > 1 && orderForm.current == mCurrent && status == nowStatus) { mCurrent--; mLastPosition = 0 } }
                 }
 
             }, OrderEntity::class.java
         )
     }
     var mAdapter : OrderListAdapter? = null
-    private var nowID: Int = -1
+    private var nowStatus: Int = -1
     private var mCurrent = 1
     private var hasMore: Int = 0
     private var mLastPosition = 0
@@ -93,7 +93,7 @@ class OrderActivity : BaseActivity<ActivityOrderBinding>(R.layout.activity_order
             //加载更多
             mCurrent++
             Log.e("TAG", "onScrolled:232321321---- 请求数据---" + mCurrent )
-            initNet(nowID)
+            initNet(nowStatus)
         }
     }
 
@@ -102,26 +102,26 @@ class OrderActivity : BaseActivity<ActivityOrderBinding>(R.layout.activity_order
             finish()
         }
         mDataBind.tvAll.setOnClickListener {
-            changeT(-1)
+            changeTab(-1)
         }
         mDataBind.tvCl.setOnClickListener {
-            changeT(0)
+            changeTab(0)
         }
         mDataBind.tvJin.setOnClickListener {
-            changeT(1)
+            changeTab(1)
         }
         mDataBind.tvF.setOnClickListener {
-            changeT(2)
+            changeTab(2)
         }
     }
 
-    private fun changeT(status:Int) {
-        val red = Color.parseColor("#1296db")
-        val nor = Color.parseColor("#8a8a8a")
-        mDataBind.tvAll.setTextColor(nor)
-        mDataBind.tvCl.setTextColor(nor)
-        mDataBind.tvJin.setTextColor(nor)
-        mDataBind.tvF.setTextColor(nor)
+    private fun changeTab(status:Int) {
+        val selectedColor = Color.parseColor("#1296db")
+        val normalColor = Color.parseColor("#8a8a8a")
+        mDataBind.tvAll.setTextColor(normalColor)
+        mDataBind.tvCl.setTextColor(normalColor)
+        mDataBind.tvJin.setTextColor(normalColor)
+        mDataBind.tvF.setTextColor(normalColor)
         var adapter = mAdapter
         if (adapter != null){
             adapter.data.clear()
@@ -131,16 +131,16 @@ class OrderActivity : BaseActivity<ActivityOrderBinding>(R.layout.activity_order
         mLastPosition = 0
         when(status){
             -1->{
-                mDataBind.tvAll.setTextColor(red)
+                mDataBind.tvAll.setTextColor(selectedColor)
             }
             0->{
-                mDataBind.tvCl.setTextColor(red)
+                mDataBind.tvCl.setTextColor(selectedColor)
             }
             1->{
-                mDataBind.tvJin.setTextColor(red)
+                mDataBind.tvJin.setTextColor(selectedColor)
             }
             2->{
-                mDataBind.tvF.setTextColor(red)
+                mDataBind.tvF.setTextColor(selectedColor)
             }
         }
         initNet(status)

@@ -57,18 +57,18 @@ class WorkActivity :BaseActivity<ActivityWorkBinding>(R.layout.activity_work, tr
      * Loads the current page of the user's works with the given status type.
      */
     private fun initNet(type: Int) {
-        nowID = type
+        nowStatus = type
         val userWorkForm = GetUserWorkForm(CommonLib.userID,CommonLib.userID,type,mCurrent)
         val gson = Gson()
         val toJson = gson.toJson(userWorkForm)
-        val create = toJson.toRequestBody("application/json".toMediaTypeOrNull())
-        OkHttpUtil.toPost("http://api.example:9999/works/getWorksByUserCode",create, object : OkHttpUtil.RequestSuccess<MineWork> {
+        val requestBody = toJson.toRequestBody("application/json".toMediaTypeOrNull())
+        OkHttpUtil.toPost("http://api.example:9999/works/getWorksByUserCode",requestBody, object : OkHttpUtil.RequestSuccess<MineWork> {
 
             override fun success(data: MineWork?) {
                 data?.let {
                     mDataBind.tvTitle.post {
                         it.data?.apply {
-                            if (mAdapter != null && type == nowID) {
+                            if (mAdapter != null && type == nowStatus) {
                                 mAdapter!!.addData(records)
                                 hasMore = pages
                             }
@@ -93,7 +93,7 @@ class WorkActivity :BaseActivity<ActivityWorkBinding>(R.layout.activity_work, tr
         if (hasMore >= mCurrent+1){
             mCurrent += 1
             Log.e("TAG", "onScrolled:232321321---- 请求数据---${mCurrent}")
-            initNet(nowID)
+            initNet(nowStatus)
         }
     }
 
@@ -103,13 +103,13 @@ class WorkActivity :BaseActivity<ActivityWorkBinding>(R.layout.activity_work, tr
             mDataBind.rvList.scrollToPosition(0)
         }
         mDataBind.tvT1.setOnClickListener {
-            changeT(1)
+            changeTab(1)
         }
         mDataBind.tvT2.setOnClickListener {
-            changeT(2)
+            changeTab(2)
         }
         mDataBind.tvT3.setOnClickListener {
-            changeT(3)
+            changeTab(3)
         }
     }
     private fun setNum(position: Int, num: Int) {
@@ -126,30 +126,30 @@ class WorkActivity :BaseActivity<ActivityWorkBinding>(R.layout.activity_work, tr
         }
     }
 
-    private var nowPosition = 1
-    private var nowID = 1
-    private fun changeT(position: Int) {
-        val c1 = Color.parseColor("#1296db")
-        val c2 = Color.parseColor("#8a8a8a")
-        mDataBind.tvT1.setTextColor(c2)
-        mDataBind.tvT2.setTextColor(c2)
-        mDataBind.tvT3.setTextColor(c2)
+    private var nowTab = 1
+    private var nowStatus = 1
+    private fun changeTab(tab: Int) {
+        val selectedColor = Color.parseColor("#1296db")
+        val normalColor = Color.parseColor("#8a8a8a")
+        mDataBind.tvT1.setTextColor(normalColor)
+        mDataBind.tvT2.setTextColor(normalColor)
+        mDataBind.tvT3.setTextColor(normalColor)
         mAdapter?.data?.clear()
         mAdapter?.notifyDataSetChanged()
         mCurrent = 1
         mLastPosition = 0
-        nowPosition = position
-        when(position){
+        nowTab = tab
+        when(tab){
             1->{
-                mDataBind.tvT1.setTextColor(c1)
+                mDataBind.tvT1.setTextColor(selectedColor)
                 initNet(1)
             }
             2->{
-                mDataBind.tvT2.setTextColor(c1)
+                mDataBind.tvT2.setTextColor(selectedColor)
                 initNet(0)
             }
             3->{
-                mDataBind.tvT3.setTextColor(c1)
+                mDataBind.tvT3.setTextColor(selectedColor)
                 initNet(2)
             }
         }
@@ -183,7 +183,7 @@ class WorkActivity :BaseActivity<ActivityWorkBinding>(R.layout.activity_work, tr
         if (message.messageTag == "MINE_WORK_J_1"){
             mDataBind.tvTitle.post {
                 var num = 0
-                when (nowPosition) {
+                when (nowTab) {
                     1 -> {
                         if (num1 - 1 >= 0){
                             num1 -= 1
@@ -203,7 +203,7 @@ class WorkActivity :BaseActivity<ActivityWorkBinding>(R.layout.activity_work, tr
                         }
                     }
                 }
-                setNum(nowPosition,num)
+                setNum(nowTab,num)
             }
         }
     }
