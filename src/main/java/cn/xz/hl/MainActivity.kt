@@ -47,11 +47,11 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main, t
     }
 
     fun showView() {
-        upData()
+        checkAppVersion()
         NetUtils.getNewMsg()
     }
 
-    private fun upData() {
+    private fun checkAppVersion() {
         mDataBind.tvPush.postDelayed({
             OkHttpUtil.toGet("http://server.example:9999/versions/getVersion", object : OkHttpUtil.RequestSuccess<QDEntity> {
                 override fun success(data: QDEntity?) {
@@ -154,7 +154,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main, t
         })
     }
 
-    private fun changeTab(i: Int) {
+    private fun changeTab(tab: Int) {
         val fragmentManager = supportFragmentManager
         val transaction = fragmentManager.beginTransaction()
 
@@ -166,7 +166,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main, t
         mDataBind.ivMine.setImageDrawable(AppHelper.getDrawable(R.mipmap.icon_mine))
         mDataBind.tvMine.setTextColor(Color.parseColor("#000000"))
 
-        when (i) {
+        when (tab) {
             0 -> {
                 if (homeFragment == null) {
                     homeFragment = HomeFragment()
