@@ -34,25 +34,25 @@ class ShoppingActivity : BaseActivity<ActivityShoppingBinding>(R.layout.activity
       return
     }
     mShopping?.mChangeList?.let {
-      setS(it)
+      showGood(it)
     }
     mShopping?.mShoppingAddress?.let {
-      setR(it)
+      showAddress(it)
     }
   }
 
-  private fun setS(c: GoodData) {
+  private fun showGood(good: GoodData) {
     mDataBind.tvMsg.post {
-      mDataBind.tvMsg.text = c.goodsDescription
-      FileSetUtil.setWebPic(mDataBind.ivS, c.goodsImg!!)
+      mDataBind.tvMsg.text = good.goodsDescription
+      FileSetUtil.setWebPic(mDataBind.ivS, good.goodsImg!!)
     }
   }
 
-  private fun setR(s: ShoppingAddress) {
+  private fun showAddress(address: ShoppingAddress) {
     mDataBind.tvSName.post {
-      mDataBind.tvSName.text = s.name
-      mDataBind.tvSNum.text = s.photoNum
-      mDataBind.tvSAddress.text = s.address
+      mDataBind.tvSName.text = address.name
+      mDataBind.tvSNum.text = address.photoNum
+      mDataBind.tvSAddress.text = address.address
     }
   }
 
