@@ -24,7 +24,7 @@ import cn.xz.hl.util.visible
 import okhttp3.FormBody
 
 class SignActivity : BaseActivity<ActivitySignBinding>(R.layout.activity_sign, true) {
-    private var getAPi = false
+    private var wasPaused = false
     private var signNum = 0
     private var mGet = ""
 
@@ -35,13 +35,13 @@ class SignActivity : BaseActivity<ActivitySignBinding>(R.layout.activity_sign, t
 
     override fun onPause() {
         super.onPause()
-        getAPi = true
+        wasPaused = true
     }
 
     override fun onResume() {
         super.onResume()
-        if (getAPi) {
-            initY()
+        if (wasPaused) {
+            initHoroscope()
         }
     }
 
@@ -56,7 +56,7 @@ class SignActivity : BaseActivity<ActivitySignBinding>(R.layout.activity_sign, t
                         mDataBind.tvTxt.post {
                             if (old != null) {
                                 mOld = old!!
-                                initY()
+                                initHoroscope()
                             }
                             setButton(todaySign)
                             if (signNum == null) {
@@ -83,20 +83,20 @@ class SignActivity : BaseActivity<ActivitySignBinding>(R.layout.activity_sign, t
                             }
                         }
                     } ?: let {
-                        initY()
+                        initHoroscope()
                     }
                 } else {
-                    initY()
+                    initHoroscope()
                 }
             }
 
             override fun error() {
-                initY()
+                initHoroscope()
             }
         }, SignEntity::class.java)
     }
 
-    private fun initY() {
+    private fun initHoroscope() {
         if (AppHelper.isHW()){
             mDataBind.lvError.post {
                 mDataBind.clYs.gone()
@@ -112,7 +112,7 @@ class SignActivity : BaseActivity<ActivitySignBinding>(R.layout.activity_sign, t
                 override fun success(data: StartBean?) {
                     if (data != null) {
                         data.data?.apply {
-                            initYUN(this)
+                            showHoroscope(this)
                         }
                     }
                 }
@@ -148,7 +148,7 @@ class SignActivity : BaseActivity<ActivitySignBinding>(R.layout.activity_sign, t
                     )
                     mDataBind.lvAni.clearAnimation()
                 }, 1500)
-                setQD()
+                signIn()
             }
             if (mDataBind.tvTxt.isInvisible()) {
                 mDataBind.tvTxt.visible()
@@ -162,7 +162,7 @@ class SignActivity : BaseActivity<ActivitySignBinding>(R.layout.activity_sign, t
         }
     }
 
-    private fun setQD() {
+    private fun signIn() {
         val body = FormBody.Builder()
             .add("code", CommonLib.userID)
             .add("signNum", "$signNum")
@@ -183,11 +183,11 @@ class SignActivity : BaseActivity<ActivitySignBinding>(R.layout.activity_sign, t
         }, GetUserData::class.java)
     }
 
-    private fun setButton(b: Boolean) {
+    private fun setButton(signed: Boolean) {
         var drawable = AppHelper.getDrawable(R.mipmap.icon_qdd)
         var color = Color.parseColor("#FF5B13")
         var txt = AppHelper.getString(R.string.dj_qd1)
-        if (b) {
+        if (signed) {
             drawable = AppHelper.getDrawable(R.mipmap.icon_qdd1)
             color = Color.parseColor("#8a8a8a")
             txt = AppHelper.getString(R.string.dj_qd2)
@@ -197,7 +197,7 @@ class SignActivity : BaseActivity<ActivitySignBinding>(R.layout.activity_sign, t
         mDataBind.tvClick.text = txt
     }
 
-    private fun initYUN(data: StartData) {
+    private fun showHoroscope(data: StartData) {
         mDataBind.svY.post {
             mDataBind.clYs.visible()
             mDataBind.tvXz.text = data.title
