@@ -75,9 +75,9 @@ class IndexActivity : BaseActivity<ActivityIndexBinding>(R.layout.activity_index
     }
 
     private fun initNet(refresh: Boolean) {
-        val getComment = CommentFrom(mData!!.id, mCurrent)
+        val commentForm = CommentFrom(mData!!.id, mCurrent)
         OkHttpUtil.toPost("http://server.example:9999/comment/getComment",
-            Gson().toJson(getComment).toRequestBody("application/json".toMediaTypeOrNull()),
+            Gson().toJson(commentForm).toRequestBody("application/json".toMediaTypeOrNull()),
             object : OkHttpUtil.RequestSuccess<CommentEntity> {
                 override fun success(data: CommentEntity?) {
                     if (data?.data != null) {
@@ -173,12 +173,11 @@ class IndexActivity : BaseActivity<ActivityIndexBinding>(R.layout.activity_index
                                         inputPl(b)
                                         nowPl++
                                         initPL()
-                                        val integer = mData!!.id
                                         EventBusUtils.postEvent(
                                             EventBusMessage(
                                                 "TAKE_UP",
 
-                                                UPWorkData(integer, true)
+                                                UPWorkData(mData!!.id, true)
                                             )
                                         )
                                     }
@@ -236,10 +235,10 @@ class IndexActivity : BaseActivity<ActivityIndexBinding>(R.layout.activity_index
                 super.onScrolled(recyclerView, dx, dy)
                 try {
                     val layoutManager = recyclerView.layoutManager as LinearLayoutManager?
-                    val findLastVisibleItemPosition = layoutManager!!.findLastVisibleItemPosition()
-                    Log.e("TAG", "onScrolled:232321321---- " + findLastVisibleItemPosition + "--" + (mAdapter!!.itemCount - 3))
+                    val lastVisibleItemPosition = layoutManager!!.findLastVisibleItemPosition()
+                    Log.e("TAG", "onScrolled:232321321---- " + lastVisibleItemPosition + "--" + (mAdapter!!.itemCount - 3))
                     if (mLastPosition != mAdapter!!.itemCount - 3) {
-                        if (mAdapter!!.itemCount - 3 in 0..findLastVisibleItemPosition) {
+                        if (mAdapter!!.itemCount - 3 in 0..lastVisibleItemPosition) {
                             mLastPosition = mAdapter!!.itemCount - 3
                             Log.e("TAG", "onScrolled:232321321---- 获取更多")
                             getMore()
@@ -263,14 +262,14 @@ class IndexActivity : BaseActivity<ActivityIndexBinding>(R.layout.activity_index
         super.initEventBus(message)
         when (message.messageTag) {
             "PL_ADD" -> {
-                val intValue = message.messageBody as Int
-                nowPl += intValue
+                val count = message.messageBody as Int
+                nowPl += count
                 initPL()
             }
 
             "PL_REMOVE" -> {
-                val intValue = message.messageBody as Int
-                nowPl -= intValue
+                val count = message.messageBody as Int
+                nowPl -= count
                 initPL()
             }
 

@@ -83,7 +83,7 @@ class SyncActivity : BaseActivity<ActivitySyncBinding>(R.layout.activity_sync) {
             if (mDataBind.etMsg.text.toString().isEmpty() || mCode != MD5Utils.getMD5(mDataBind.etMsg.text.toString())){
                 mDataBind.tvMsgError.visible()
             }else{
-                val mDialog = JDDialog.newInstance(object : JDDialog.OnClickListener {
+                val dialog = JDDialog.newInstance(object : JDDialog.OnClickListener {
                     override fun onYes() {
                         mDataBind.etPhone.setText("")
                         mDataBind.etMsg.setText("")
@@ -92,7 +92,7 @@ class SyncActivity : BaseActivity<ActivitySyncBinding>(R.layout.activity_sync) {
                     }
                 })
 
-                mDialog.show(supportFragmentManager, "JDDialog12232323")
+                dialog.show(supportFragmentManager, "JDDialog12232323")
             }
         }
 

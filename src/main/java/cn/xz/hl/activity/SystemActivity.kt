@@ -48,7 +48,7 @@ class SystemActivity : BaseActivity<ActivitySystemBinding>(R.layout.activity_sys
 
             val itemID = bean.id!!
 
-            val mDialog = DelSysDialog.newInstance(itemID, object : DelSysDialog.OnClickListener {
+            val dialog = DelSysDialog.newInstance(itemID, object : DelSysDialog.OnClickListener {
                 override fun onYes() {
                     mDataBind.rvList.post {
                         mAdapter!!.remove(bean)
@@ -56,7 +56,7 @@ class SystemActivity : BaseActivity<ActivitySystemBinding>(R.layout.activity_sys
                     }
                 }
             })
-            mDialog.show(supportFragmentManager, "2345678jj")
+            dialog.show(supportFragmentManager, "2345678jj")
 
 
             true
@@ -66,11 +66,11 @@ class SystemActivity : BaseActivity<ActivitySystemBinding>(R.layout.activity_sys
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 try {
-                    val lastVisiableItemPosition = (recyclerView.layoutManager!! as LinearLayoutManager).findLastVisibleItemPosition()
-                    Log.e("TAG", "onScrolled:232321321---- ${lastVisiableItemPosition}--${mAdapter!!.itemCount - 3}")
+                    val lastVisibleItemPosition = (recyclerView.layoutManager!! as LinearLayoutManager).findLastVisibleItemPosition()
+                    Log.e("TAG", "onScrolled:232321321---- ${lastVisibleItemPosition}--${mAdapter!!.itemCount - 3}")
 
                     // load the next page when the third-to-last item becomes visible
-                    if (mLastPosition != mAdapter!!.itemCount - 3 && (mAdapter!!.itemCount - 3 in 0..lastVisiableItemPosition)) {
+                    if (mLastPosition != mAdapter!!.itemCount - 3 && (mAdapter!!.itemCount - 3 in 0..lastVisibleItemPosition)) {
                         mLastPosition = mAdapter!!.itemCount - 3
                         Log.e("TAG", "onScrolled:232321321---- 获取更多")
                         getMore()
