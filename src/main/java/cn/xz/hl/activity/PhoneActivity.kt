@@ -54,7 +54,7 @@ class PhoneActivity : BaseActivity<ActivityPhoneBinding>(R.layout.activity_phone
             mDataBind.tvTitle.text = AppHelper.getString(R.string.sjh_dl22)
             mDataBind.tvBd.text = AppHelper.getString(R.string.dq_wbd)
             mDataBind.tvSend.text = AppHelper.getString(R.string.t_bd)
-            showV(true)
+            showInput(true)
         } else {
             mDataBind.tvTitle.text = AppHelper.getString(R.string.fb_photo)
             OkHttpUtil.toPost(
@@ -75,10 +75,10 @@ class PhoneActivity : BaseActivity<ActivityPhoneBinding>(R.layout.activity_phone
                                         "${AppHelper.getString(R.string.t_sjh_1)}-${data.data.toString()}"
                                     status = AppHelper.getString(R.string.t_zgg)
                                 } else {
-                                    showV(true)
+                                    showInput(true)
                                 }
                             } else {
-                                showV(true)
+                                showInput(true)
                             }
                             mDataBind.tvBd.text = title
                             mDataBind.tvSend.text = status
@@ -105,13 +105,13 @@ class PhoneActivity : BaseActivity<ActivityPhoneBinding>(R.layout.activity_phone
                 ToastUtil.show(AppHelper.getString(R.string.gsjh_yd_ty))
                 return@setOnClickListener
             }
-            val str = mDataBind.etPhone.text.toString()
-            if (str.isEmpty()) {
+            val phone = mDataBind.etPhone.text.toString()
+            if (phone.isEmpty()) {
                 mDataBind.tvPhoneError.visible()
                 mDataBind.tvPhoneError.text = AppHelper.getString(R.string.t_bd_k)
                 return@setOnClickListener
             }
-            if (!AppHelper.isMobileNO(str)) {
+            if (!AppHelper.isMobileNO(phone)) {
                 mDataBind.tvPhoneError.visible()
                 mDataBind.tvPhoneError.text = AppHelper.getString(R.string.t_bd_zq)
                 return@setOnClickListener
@@ -155,7 +155,7 @@ class PhoneActivity : BaseActivity<ActivityPhoneBinding>(R.layout.activity_phone
                 return@setOnClickListener
             }
             if (mDataBind.tvSend.text == AppHelper.getString(R.string.t_zgg)) {
-                showV(true)
+                showInput(true)
                 mDataBind.etPhone.setText(mPhone)
                 mDataBind.etPhone.isFocusable = false
                 mDataBind.etPhone.isFocusableInTouchMode = false
@@ -165,7 +165,7 @@ class PhoneActivity : BaseActivity<ActivityPhoneBinding>(R.layout.activity_phone
                     mDataBind.tvMsgError.visible()
                 } else {
                     if (mDataBind.tvSend.text == AppHelper.getString(R.string.txt_yz)) {
-                        showV(true)
+                        showInput(true)
                         mDataBind.etPhone.isFocusable = true
                         mDataBind.etPhone.isFocusableInTouchMode = true
                         mDataBind.tvSend.text = AppHelper.getString(R.string.t_bd)
@@ -196,7 +196,7 @@ class PhoneActivity : BaseActivity<ActivityPhoneBinding>(R.layout.activity_phone
                                                     "${AppHelper.getString(R.string.t_sjh_1)}-${mDataBind.etPhone.text}"
                                                 mDataBind.tvSend.text =
                                                     AppHelper.getString(R.string.t_zgg)
-                                                showV(false)
+                                                showInput(false)
                                                 SessionUtils.commitString(
                                                     "USER_ID",
                                                     "${data.data}"
@@ -323,8 +323,8 @@ class PhoneActivity : BaseActivity<ActivityPhoneBinding>(R.layout.activity_phone
     //倒计时
     private fun startTime() {
         mDownTimer = object : CountDownTimer(60000, 1000) {
-            override fun onTick(p0: Long) {
-                mDataBind.tvSendY.text = "${p0 / 1000}" + AppHelper.getString(R.string.t_cd_m)
+            override fun onTick(millisUntilFinished: Long) {
+                mDataBind.tvSendY.text = "${millisUntilFinished / 1000}" + AppHelper.getString(R.string.t_cd_m)
             }
 
             override fun onFinish() {
@@ -343,10 +343,10 @@ class PhoneActivity : BaseActivity<ActivityPhoneBinding>(R.layout.activity_phone
         }
     }
 
-    fun showV(b: Boolean) {
+    fun showInput(show: Boolean) {
         mDataBind.etPhone.setText("")
         mDataBind.etMsg.setText("")
-        if (b) {
+        if (show) {
             mDataBind.etPhone.visible()
             mDataBind.llcInput.visible()
             mDataBind.tvSend.visible()
