@@ -20,14 +20,14 @@ class AddGoodActivity : BaseActivity<ActivityAddGoodBinding>(R.layout.activity_a
         mDataBind.viewBack.setOnClickListener { finish() }
         mDataBind.llcAdd.setOnClickListener {
             val username = mDataBind.etName.text.toString()
-            val iPhoneNum = mDataBind.etNum.text.toString()
+            val phoneNum = mDataBind.etNum.text.toString()
             val address = mDataBind.tvSz.text.toString()
             val address2 = mDataBind.etXq.text.toString()
             if (username.isEmpty()) {
                 ToastUtil.show(AppHelper.getString(R.string.q_name))
                 return@setOnClickListener
             }
-            if (iPhoneNum.isEmpty() || !AppHelper.isMobileNO(iPhoneNum)) {
+            if (phoneNum.isEmpty() || !AppHelper.isMobileNO(phoneNum)) {
                 ToastUtil.show(AppHelper.getString(R.string.q_num))
                 return@setOnClickListener
             }
@@ -40,8 +40,8 @@ class AddGoodActivity : BaseActivity<ActivityAddGoodBinding>(R.layout.activity_a
                 return@setOnClickListener
             }
             val url = "http://shop.example:9999/userData/upDateUserAddress"
-            val data = "$username-$iPhoneNum-$address-$address2"
-            val formBody = FormBody.Builder().add("address", data).add("code", CommonLib.userID).build()
+            val addressText = "$username-$phoneNum-$address-$address2"
+            val formBody = FormBody.Builder().add("address", addressText).add("code", CommonLib.userID).build()
             OkHttpUtil.toPost(url, formBody, object : OkHttpUtil.RequestSuccess<GetUserData> {
                 override fun success(data: GetUserData?) {
                     data?.let {

@@ -112,13 +112,13 @@ class ChangeActivity : BaseActivity<ActivityChangeBinding>(R.layout.activity_cha
         super.initEventBus(message)
         if (message.messageTag == "JF_DH_ADD") {
             mDataBind.tvTitle.post {
-                val messageBody = message.messageBody as Int
-                if (messageBody != -1) {
+                val position = message.messageBody as Int
+                if (position != -1) {
                     mAdapter?.let { adapter ->
                         val list = adapter.data as ArrayList<GoodData>
-                        val item = list[messageBody]
+                        val item = list[position]
                         item.redeemedQuantity = item.redeemedQuantity!! + 1
-                        mAdapter!!.notifyItemChanged(messageBody)
+                        mAdapter!!.notifyItemChanged(position)
                     }
                 }
 

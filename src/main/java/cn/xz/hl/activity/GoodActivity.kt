@@ -30,10 +30,10 @@ class GoodActivity : BaseActivity<ActivityGoodBinding>(R.layout.activity_good) {
                 if (data?.data != null && data.data?.isNotEmpty() == true) {
                     mDataBind.tvName.post {
                         try {
-                            val text = AppHelper.splitAddress(data.data!!)!!
-                            mDataBind.tvName.text = "${text?.get(0)}"
-                            mDataBind.tvNum.text = "${text?.get(1)}"
-                            mDataBind.tvAddress.text = "${text?.get(2)} ${text?.get(3)}"
+                            val parts = AppHelper.splitAddress(data.data!!)!!
+                            mDataBind.tvName.text = "${parts[0]}"
+                            mDataBind.tvNum.text = "${parts[1]}"
+                            mDataBind.tvAddress.text = "${parts[2]} ${parts[3]}"
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
