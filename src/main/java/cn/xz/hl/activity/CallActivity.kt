@@ -16,10 +16,10 @@ class CallActivity : BaseActivity<ActivityCallBinding>(R.layout.activity_call) {
     override fun initEvent() {
         mDataBind.viewBack.setOnClickListener { finish() }
         mDataBind.llcFz.setOnClickListener {
-            val cmb: ClipboardManager =
+            val clipboard: ClipboardManager =
                 getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             val clipData: ClipData = ClipData.newPlainText(null, "support_contact")
-            cmb.setPrimaryClip(clipData)
+            clipboard.setPrimaryClip(clipData)
             ToastUtil.show(AppHelper.getString(R.string.d_fz_c))
         }
     }

@@ -16,16 +16,16 @@ class ChangeLanActivity :
 
     private fun initLan() {
         val lan = SessionUtils.getString("USER_LAN", LanguageUtils.ZH)
-        val xzDraw = AppHelper.getDrawable(R.mipmap.icon_xz)
-        val kxDraw = AppHelper.getDrawable(R.mipmap.icon_xz1)
+        val checkedDrawable = AppHelper.getDrawable(R.mipmap.icon_xz)
+        val uncheckedDrawable = AppHelper.getDrawable(R.mipmap.icon_xz1)
         when (lan) {
             LanguageUtils.ZH -> {
-                mDataBind.ivZc.setImageDrawable(xzDraw)
-                mDataBind.ivTw.setImageDrawable(kxDraw)
+                mDataBind.ivZc.setImageDrawable(checkedDrawable)
+                mDataBind.ivTw.setImageDrawable(uncheckedDrawable)
             }
             else -> {
-                mDataBind.ivZc.setImageDrawable(kxDraw)
-                mDataBind.ivTw.setImageDrawable(xzDraw)
+                mDataBind.ivZc.setImageDrawable(uncheckedDrawable)
+                mDataBind.ivTw.setImageDrawable(checkedDrawable)
             }
         }
     }

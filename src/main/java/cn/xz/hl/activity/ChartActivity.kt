@@ -39,7 +39,7 @@ class ChartActivity : BaseActivity<ActivityChartBinding>(R.layout.activity_chart
                 override fun success(data: PHEntity?) {
                     if (data?.data != null) {
                         mDataBind.tvName.post {
-                            setM(data.data!!)
+                            showRanking(data.data!!)
                         }
                     }
                 }
@@ -53,7 +53,7 @@ class ChartActivity : BaseActivity<ActivityChartBinding>(R.layout.activity_chart
     /**
      * 填充数据
      */
-    private fun setM(m: PaiH) {
+    private fun showRanking(m: PaiH) {
         /* rv 数据*/
         mAdapter?.setList(m.userList)
         /* 头像*/

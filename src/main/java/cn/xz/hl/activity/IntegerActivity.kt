@@ -25,10 +25,10 @@ class IntegerActivity : BaseActivity<ActivityIntegerBinding>(R.layout.activity_i
         OkHttpUtil.toPost("http://api.example:9999/userData/getUserLaoMoney", FormBody.Builder().add("code", CommonLib.userID).build(), object : OkHttpUtil.RequestSuccess<GetUserData> {
             override fun success(data: GetUserData?) {
                 if (data != null) {
-                    val mL = data.data ?: 0
+                    val laoMoney = data.data ?: 0
                     mDataBind.tvL.post {
-                        EventBusUtils.postEvent(EventBusMessage("EVENT_MINE_LB", mL))
-                        mDataBind.tvL.text = mL.toString()
+                        EventBusUtils.postEvent(EventBusMessage("EVENT_MINE_LB", laoMoney))
+                        mDataBind.tvL.text = laoMoney.toString()
                     }
                 }
             }

@@ -82,14 +82,14 @@ class SettingActivity : BaseActivity<ActivitySettingBinding>(R.layout.activity_s
       ARouter.dismissActivity()
     }
     mDataBind.llcChache.setOnClickListener {
-      val setDialog = CacheDialog.newInstance(object : CacheDialog.OnClickListener {
+      val dialog = CacheDialog.newInstance(object : CacheDialog.OnClickListener {
         override fun onYes() {
           DataCleanManager.clearAllCache(this@SettingActivity)
           initCache()
         }
 
       })
-      setDialog.show(supportFragmentManager, "CacheDialog")
+      dialog.show(supportFragmentManager, "CacheDialog")
     }
   }
 

@@ -20,7 +20,7 @@ class SkinActivity : BaseActivity<ActivitySkinBinding>(R.layout.activity_skin) {
         }
     }
 
-    private fun initRv(l: ArrayList<String>) {
+    private fun initRv(skins: ArrayList<String>) {
         val adapter = SkinAdapter()
         val manager = LinearLayoutManager(this)
         mDataBind.rvList.layoutManager = manager
@@ -35,17 +35,17 @@ class SkinActivity : BaseActivity<ActivitySkinBinding>(R.layout.activity_skin) {
                 }
             }
         }
-        val ll = arrayListOf<SkinSelect>()
-        l.forEach {
+        val skinList = arrayListOf<SkinSelect>()
+        skins.forEach {
             val skinSelect = SkinSelect().apply {
                 mTxt = it
                 if (it == mSkinSelect) {
                     isSelect = true
                 }
             }
-            ll.add(skinSelect)
+            skinList.add(skinSelect)
         }
-        adapter.setList(ll)
+        adapter.setList(skinList)
     }
 
     override fun initEvent() {

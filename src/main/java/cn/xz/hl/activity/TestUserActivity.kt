@@ -20,9 +20,9 @@ class TestUserActivity : BaseActivity<ActivityTestUserBinding>(R.layout.activity
     var userID = ""
     override fun initEvent() {
         mDataBind.tvLook.setOnClickListener {
-            val mString = mDataBind.etUser.text.toString()
-            if (mString.length>0){
-                OkHttpUtil.toPost("http://api.example:9999/userData/getUserById",FormBody.Builder().add("code",mString).build(),object :
+            val code = mDataBind.etUser.text.toString()
+            if (code.length>0){
+                OkHttpUtil.toPost("http://api.example:9999/userData/getUserById",FormBody.Builder().add("code",code).build(),object :
                     OkHttpUtil.RequestSuccess<GetUserIDEntity> {
 
                     override fun success(data: GetUserIDEntity?) {
