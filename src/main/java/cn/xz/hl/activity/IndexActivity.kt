@@ -27,6 +27,7 @@ import cn.xz.hl.util.NetUtils
 import cn.xz.hl.util.ToastUtil
 import cn.xz.hl.util.gone
 import cn.xz.hl.util.visible
+import cn.xz.hl.util.nextPageTrigger
 import com.google.gson.Gson
 import okhttp3.FormBody
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -237,12 +238,10 @@ class IndexActivity : BaseActivity<ActivityIndexBinding>(R.layout.activity_index
                     val layoutManager = recyclerView.layoutManager as LinearLayoutManager?
                     val lastVisibleItemPosition = layoutManager!!.findLastVisibleItemPosition()
                     Log.e("TAG", "onScrolled:232321321---- " + lastVisibleItemPosition + "--" + (mAdapter!!.itemCount - 3))
-                    if (mLastPosition != mAdapter!!.itemCount - 3) {
-                        if (mAdapter!!.itemCount - 3 in 0..lastVisibleItemPosition) {
-                            mLastPosition = mAdapter!!.itemCount - 3
-                            Log.e("TAG", "onScrolled:232321321---- 获取更多")
-                            getMore()
-                        }
+                    mAdapter!!.nextPageTrigger(3, lastVisibleItemPosition, mLastPosition)?.let {
+                        mLastPosition = it
+                        Log.e("TAG", "onScrolled:232321321---- 获取更多")
+                        getMore()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

@@ -15,6 +15,7 @@ import cn.xz.hl.bean.MineWork
 import cn.xz.hl.bean.UPWorkData
 import cn.xz.hl.databinding.ActivityLikeBinding
 import cn.xz.hl.net.OkHttpUtil
+import cn.xz.hl.util.nextPageTrigger
 
 import com.google.gson.Gson
 
@@ -112,8 +113,8 @@ class LikeActivity : BaseActivity<ActivityLikeBinding>(R.layout.activity_like, t
                         (recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
                     // mLastPosition keeps the trigger point, so repeated onScrolled calls before
                     // the list grows don't request the same page more than once.
-                    if (mLastPosition != mAdapter!!.itemCount - 3 && mAdapter!!.itemCount - 3 in 0..lastVisibleItemPosition) {
-                        mLastPosition = mAdapter!!.itemCount - 3
+                    mAdapter!!.nextPageTrigger(3, lastVisibleItemPosition, mLastPosition)?.let {
+                        mLastPosition = it
                         getMore()
                     }
                 } catch (e: Exception) {

@@ -28,6 +28,7 @@ import cn.xz.hl.util.BigImageViewPagerUtils
 import cn.xz.hl.util.FileSetUtil
 import cn.xz.hl.util.StarUtil
 import cn.xz.hl.util.ToastUtil
+import cn.xz.hl.util.nextPageTrigger
 import com.google.gson.Gson
 import okhttp3.FormBody
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -193,15 +194,13 @@ class MineActivity : BaseActivity<ActivityMineBinding>(R.layout.activity_mine, t
                         "TAG",
                         "onScrolled:232321321---- $lastPosition--${mAdapter!!.itemCount - 3}"
                     )
-                    if (mLastPosition != mAdapter!!.itemCount - 3) {
-                        // Fires once item itemCount - 3 or a later one is the last visible: with
-                        // 23 items, item 20 or past it. mLastPosition keeps that trigger point, so
-                        // further scroll events don't load the same page again.
-                        if (mAdapter!!.itemCount - 3 in 0..lastPosition) {
-                            mLastPosition = mAdapter!!.itemCount - 3
-                            Log.e("TAG", "onScrolled:232321321---- 获取更多")
-                            getMore()
-                        }
+                    // Fires once item itemCount - 3 or a later one is the last visible: with
+                    // 23 items, item 20 or past it. mLastPosition keeps that trigger point, so
+                    // further scroll events don't load the same page again.
+                    mAdapter!!.nextPageTrigger(3, lastPosition, mLastPosition)?.let {
+                        mLastPosition = it
+                        Log.e("TAG", "onScrolled:232321321---- 获取更多")
+                        getMore()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

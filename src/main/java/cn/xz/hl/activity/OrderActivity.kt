@@ -12,6 +12,7 @@ import cn.xz.hl.bean.GetOrderForm
 import cn.xz.hl.bean.OrderEntity
 import cn.xz.hl.databinding.ActivityOrderBinding
 import cn.xz.hl.net.OkHttpUtil
+import cn.xz.hl.util.nextPageTrigger
 import com.google.gson.Gson
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
@@ -75,8 +76,8 @@ class OrderActivity : BaseActivity<ActivityOrderBinding>(R.layout.activity_order
                         val last = (recyclerView.getLayoutManager() as LinearLayoutManager).findLastVisibleItemPosition()
                         Log.e("TAG", "onScrolled:232321321---- " + last + "--" + (mAdapter!!.itemCount - 3) )
                         //加载更多
-                        if (mLastPosition != mAdapter!!.itemCount - 3 && mAdapter!!.itemCount - 3 in 0..last) {
-                            mLastPosition = mAdapter!!.itemCount - 3
+                        mAdapter!!.nextPageTrigger(3, last, mLastPosition)?.let {
+                            mLastPosition = it
                             Log.e("TAG", "onScrolled:232321321---- 获取更多")
                             getMore()
                         }

@@ -15,6 +15,7 @@ import cn.xz.hl.databinding.ActivitySystemBinding
 import cn.xz.hl.dialog.DelSysDialog
 import cn.xz.hl.net.OkHttpUtil
 import cn.xz.hl.util.EventBusUtils
+import cn.xz.hl.util.nextPageTrigger
 import com.google.gson.Gson
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -70,8 +71,8 @@ class SystemActivity : BaseActivity<ActivitySystemBinding>(R.layout.activity_sys
                     Log.e("TAG", "onScrolled:232321321---- ${lastVisibleItemPosition}--${mAdapter!!.itemCount - 3}")
 
                     // load the next page when the third-to-last item becomes visible
-                    if (mLastPosition != mAdapter!!.itemCount - 3 && (mAdapter!!.itemCount - 3 in 0..lastVisibleItemPosition)) {
-                        mLastPosition = mAdapter!!.itemCount - 3
+                    mAdapter!!.nextPageTrigger(3, lastVisibleItemPosition, mLastPosition)?.let {
+                        mLastPosition = it
                         Log.e("TAG", "onScrolled:232321321---- 获取更多")
                         getMore()
                     }

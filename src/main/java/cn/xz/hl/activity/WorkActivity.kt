@@ -15,6 +15,7 @@ import cn.xz.hl.bean.MyWorkEntity
 import cn.xz.hl.databinding.ActivityWorkBinding
 import cn.xz.hl.net.OkHttpUtil
 import cn.xz.hl.util.AppHelper
+import cn.xz.hl.util.nextPageTrigger
 import com.google.gson.Gson
 import okhttp3.FormBody
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -165,12 +166,10 @@ class WorkActivity :BaseActivity<ActivityWorkBinding>(R.layout.activity_work, tr
                 try {
                     val lastVisibleItemPosition = (recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
                     Log.e("TAG", "onScrolled:232321321---- ${lastVisibleItemPosition}--${(mAdapter!!.itemCount-3)}")
-                    if (mLastPosition != mAdapter!!.itemCount-3){
-                        if (mAdapter!!.itemCount-3 in 0..lastVisibleItemPosition){
-                            mLastPosition = mAdapter!!.itemCount-3
-                            Log.e("TAG", "onScrolled:232321321---- 获取更多"  )
-                            getMore()
-                        }
+                    mAdapter!!.nextPageTrigger(3, lastVisibleItemPosition, mLastPosition)?.let {
+                        mLastPosition = it
+                        Log.e("TAG", "onScrolled:232321321---- 获取更多"  )
+                        getMore()
                     }
                 }catch (e:Exception){
                     e.printStackTrace()

@@ -84,9 +84,9 @@ class VoiceWorkAdapter : BaseQuickAdapter<MCBean, BaseViewHolder>(R.layout.item_
             }
         }
 
-        item.createTime?.let { if (it.isNotEmpty()) tvFTime.text = StarUtil.setTimeD(it) else tvFTime.text = "" } ?: let { tvFTime.text = "" }
+        tvFTime.text = item.createTime?.takeIf { it.isNotEmpty() }?.let { StarUtil.setTimeD(it) } ?: ""
 
-        item.location?.let { if (it.isNotEmpty()) tvLocal.text = it else tvLocal.text = "" } ?: let { tvLocal.text = "" }
+        tvLocal.text = item.location ?: ""
 
         item.content?.let {
             if (it.isNotEmpty()) {

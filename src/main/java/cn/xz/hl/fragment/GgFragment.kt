@@ -17,6 +17,7 @@ import cn.xz.hl.bean.MineWork
 import cn.xz.hl.bean.UPWorkData
 import cn.xz.hl.databinding.FragmentGgBinding
 import cn.xz.hl.net.OkHttpUtil
+import cn.xz.hl.util.nextPageTrigger
 
 import com.google.gson.Gson
 
@@ -99,8 +100,8 @@ class GgFragment : BaseFragment<FragmentGgBinding>(R.layout.fragment_gg, true) {
                     // onScrolled fires many times per gesture, so the mLastPosition check lets one
                     // list length trigger only one load. With 20 items, the next page is requested
                     // when item 15 or a later one is the last visible one.
-                    if (mLastPosition != mAdapter!!.itemCount - 5 && mAdapter!!.itemCount - 5 in 0..lastVisibleItemPosition) {
-                        mLastPosition = mAdapter!!.itemCount - 5
+                    mAdapter!!.nextPageTrigger(5, lastVisibleItemPosition, mLastPosition)?.let {
+                        mLastPosition = it
                         Log.e("TAG", "onScrolled:232321321---- 获取更多")
                         getMore()
                     }

@@ -14,6 +14,7 @@ import cn.xz.hl.bean.MineWork
 import cn.xz.hl.bean.UPWorkData
 import cn.xz.hl.databinding.FragmentSellBinding
 import cn.xz.hl.net.OkHttpUtil
+import cn.xz.hl.util.nextPageTrigger
 import com.google.gson.Gson
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -50,14 +51,12 @@ class NewFragment : BaseFragment<FragmentSellBinding>(R.layout.fragment_sell, tr
                         val lastPosition: Int = layoutManager!!.findLastVisibleItemPosition()
                         // Fires once per list length, so repeated scroll events before the list
                         // grows don't request the same page again.
-                        if (mLastPosition != mAdapter!!.itemCount - 5) {
-                            // Load the next page once the fifth-from-last item or a later one comes into view
-                            if (mAdapter!!.itemCount - 5 in 0..lastPosition) {
-                                // Remembering the trigger position stops further loads until the
-                                // list grows and a new fifth-from-last item appears.
-                                mLastPosition = mAdapter!!.itemCount - 5
-                                getMore()
-                            }
+                        // Load the next page once the fifth-from-last item or a later one comes into view
+                        mAdapter!!.nextPageTrigger(5, lastPosition, mLastPosition)?.let {
+                            // Remembering the trigger position stops further loads until the
+                            // list grows and a new fifth-from-last item appears.
+                            mLastPosition = it
+                            getMore()
                         }
                     }
                 } catch (e: Exception) {

@@ -15,6 +15,7 @@ import cn.xz.hl.bean.MineWork
 import cn.xz.hl.bean.UPWorkData
 import cn.xz.hl.databinding.FragmentSellBinding
 import cn.xz.hl.net.OkHttpUtil
+import cn.xz.hl.util.nextPageTrigger
 
 import com.google.gson.Gson
 import com.scwang.smart.refresh.layout.api.RefreshLayout
@@ -54,11 +55,11 @@ class SellFragment :
                     val lastVisibleItemPosition =
                         layoutManager?.findLastVisibleItemPosition()
                     // Load the next page once the fifth-to-last item or a later one becomes visible
-                    if (mLastPosition != mAdapter!!.itemCount - 5 && mAdapter!!.itemCount - 5 in 0..lastVisibleItemPosition!!) {
+                    mAdapter!!.nextPageTrigger(5, lastVisibleItemPosition!!, mLastPosition)?.let {
                         // Remembering the trigger point means repeated scroll callbacks before the
                         // list grows request the next page only once; it is reset to 0 on every
                         // reload from page 1.
-                        mLastPosition = mAdapter!!.itemCount - 5
+                        mLastPosition = it
                         getMore()
                     }
                 } catch (e: Exception) {

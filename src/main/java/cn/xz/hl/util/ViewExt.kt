@@ -1,6 +1,7 @@
 package cn.xz.hl.util
 
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 
 fun View.gone() {
     visibility = View.GONE
@@ -25,3 +26,10 @@ fun visible(view: View) = view.visible()
 
 @JvmName("invisibleView")
 fun invisible(view: View) = view.invisible()
+
+/**
+ * The row [fromEnd] rows before the end, once it or a later row is the last visible one ([lastVisible]) and it is not the
+ * row that asked for the last page ([lastTrigger]): the next page is asked for there, once per list length. Else null.
+ */
+fun RecyclerView.Adapter<*>.nextPageTrigger(fromEnd: Int, lastVisible: Int, lastTrigger: Int): Int? =
+    (itemCount - fromEnd).takeIf { it != lastTrigger && it in 0..lastVisible }
